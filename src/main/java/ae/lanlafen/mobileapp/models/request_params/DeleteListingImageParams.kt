@@ -1,0 +1,10 @@
+package ae.lanlafen.mobileapp.models.request_params
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class DeleteListingImageParams(
+    @field:Expose
+    @field:SerializedName("imageId")
+    var imageId: String
+)

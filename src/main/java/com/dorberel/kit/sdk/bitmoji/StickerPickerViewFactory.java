@@ -1,0 +1,31 @@
+package com.dorberel.kit.sdk.bitmoji;
+
+import com.dorberel.kit.sdk.bitmoji.ui.view.ViewStubHolder;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies the sticker picker stub holder. Each get() asks the module again, so a new holder wraps
+ * the same stub. Null results throw.
+ */
+public final class StickerPickerViewFactory implements Factory<ViewStubHolder> {
+  private final BitmojiModule2 module;
+
+  private StickerPickerViewFactory(BitmojiModule2 module) {
+    this.module = module;
+  }
+
+  @Override
+  public ViewStubHolder get() {
+    ViewStubHolder provided = module.provideStickerPickerView();
+    if (provided == null) {
+      throw new NullPointerException(
+          "Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<ViewStubHolder> create(BitmojiModule2 module) {
+    return new StickerPickerViewFactory(module);
+  }
+}
