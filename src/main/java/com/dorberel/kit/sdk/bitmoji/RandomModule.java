@@ -1,0 +1,19 @@
+package com.dorberel.kit.sdk.bitmoji;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import java.util.Random;
+
+/**
+ * Asks the BitmojiModule on every get(); a null result throws NullPointerException.
+ */
+public final class RandomModule {
+  private RandomModule() {
+  }
+
+  public static Factory<Random> create(BitmojiModule module) {
+    return () -> Preconditions.checkNotNull(module.provideRandom(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

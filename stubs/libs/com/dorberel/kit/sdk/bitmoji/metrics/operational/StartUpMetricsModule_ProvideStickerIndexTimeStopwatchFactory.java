@@ -1,0 +1,17 @@
+// Stand-in for the kit SDK's StartUpMetricsModule_ProvideStickerIndexTimeStopwatchFactory (not
+// available): each get() asks the module for a new stopwatch.
+package com.dorberel.kit.sdk.bitmoji.metrics.operational;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class StartUpMetricsModule_ProvideStickerIndexTimeStopwatchFactory {
+  private StartUpMetricsModule_ProvideStickerIndexTimeStopwatchFactory() {
+  }
+
+  public static Factory<OpStopwatch> create(
+      StartUpMetricsModule module, Provider<BitmojiOpMetricsManager> managerProvider) {
+    return () -> module.provideStickerIndexTimeStopwatch(managerProvider.get());
+  }
+}
