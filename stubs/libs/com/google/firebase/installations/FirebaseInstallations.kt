@@ -25,9 +25,9 @@ class FirebaseInstallations private constructor() {
     }
 
     companion object {
-        private val instance by lazy { FirebaseInstallations() }
+        private val shared by lazy { FirebaseInstallations() }
 
         @JvmStatic
-        fun getInstance(): FirebaseInstallations = instance
+        fun getInstance(): FirebaseInstallations = shared
     }
 }

@@ -39,9 +39,9 @@ class FirebaseRemoteConfig private constructor() {
     fun getDouble(key: String): Double = defaults[key]?.toDoubleOrNull() ?: 0.0
 
     companion object {
-        private val instance by lazy { FirebaseRemoteConfig() }
+        private val shared by lazy { FirebaseRemoteConfig() }
 
         @JvmStatic
-        fun getInstance(): FirebaseRemoteConfig = instance
+        fun getInstance(): FirebaseRemoteConfig = shared
     }
 }

@@ -181,11 +181,11 @@ class AllDealsFragment : Fragment(), Result, AdminListingsRvAdapter.ListingClick
 
     private fun initPaginationListener() {
         paginationListener = object : PaginationListener(layoutManager) {
-            override val isLastPage: Boolean
-                get() = this@AllDealsFragment.isLastPage
+            override fun isLastPage(): Boolean =
+                this@AllDealsFragment.isLastPage
 
-            override val isLoading: Boolean
-                get() = this@AllDealsFragment.isLoading
+            override fun isLoading(): Boolean =
+                this@AllDealsFragment.isLoading
 
             override fun loadMoreItems() {
                 pageNo += 1

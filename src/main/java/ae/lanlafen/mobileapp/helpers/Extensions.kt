@@ -289,7 +289,7 @@ fun convertStringsToIdValuePair(options: ArrayList<String>): ArrayList<Filters.I
     return list
 }
 
-fun convertIntsToIdValuePair(options: ArrayList<Int>): ArrayList<Filters.IdValuePair> {
+fun convertIntsToIdValuePair(options: List<Int?>): ArrayList<Filters.IdValuePair> {
     val list = arrayListOf<Filters.IdValuePair>()
 
     for (value in options) {
@@ -618,3 +618,46 @@ fun AppCompatActivity.checkAndFetchFcmToken() {
         }
     }
 }
+
+/**
+ * The same functions in the forms the screens also call them in: the receiver passed as the first
+ * argument, or a plain function called on its first argument. Each one hands over to the form
+ * above.
+ */
+@JvmName("moveToOf") fun moveTo(activity: AppCompatActivity, className: Class<*>) = activity.moveTo(className)
+@JvmName("moveToOf") fun moveTo(activity: AppCompatActivity, intent: Intent) = activity.moveTo(intent)
+@JvmName("moveToOf") fun moveTo(fragment: Fragment, activity: AppCompatActivity, className: Class<*>) = fragment.moveTo(activity, className)
+@JvmName("moveToAndFinishOf") fun moveToAndFinish(activity: AppCompatActivity, className: Class<*>) = activity.moveToAndFinish(className)
+@JvmName("moveToAndFinishOf") fun moveToAndFinish(activity: AppCompatActivity, intent: Intent) = activity.moveToAndFinish(intent)
+@JvmName("moveToWithNoHistoryOf") fun moveToWithNoHistory(activity: AppCompatActivity, className: Class<*>) = activity.moveToWithNoHistory(className)
+@JvmName("moveToForResultOf") fun moveToForResult(activity: AppCompatActivity, intent: Intent, requestCode: Int) = activity.moveToForResult(intent, requestCode)
+@JvmName("moveToForResultOf") fun moveToForResult(activity: AppCompatActivity, className: Class<*>, requestCode: Int) = activity.moveToForResult(className, requestCode)
+@JvmName("moveToForResultOf") fun moveToForResult(fragment: Fragment, intent: Intent, requestCode: Int) = fragment.moveToForResult(intent, requestCode)
+@JvmName("moveToForResultOf") fun moveToForResult(fragment: Fragment, activity: AppCompatActivity, intent: Intent, requestCode: Int) = fragment.moveToForResult(activity, intent, requestCode)
+@JvmName("hasStoragePermissionOf") fun hasStoragePermission(activity: AppCompatActivity) = activity.hasStoragePermission()
+@JvmName("requestStoragePermissionOf") fun requestStoragePermission(activity: AppCompatActivity, requestCode: Int) = activity.requestStoragePermission(requestCode)
+@JvmName("requestStoragePermissionOf") fun requestStoragePermission(fragment: Fragment, requestCode: Int) = fragment.requestStoragePermission(requestCode)
+@JvmName("setLeftDrawableOf") fun setLeftDrawable(textView: TextView, drawable: Int) = textView.setLeftDrawable(drawable)
+@JvmName("setRightDrawableOf") fun setRightDrawable(textView: TextView, drawable: Int) = textView.setRightDrawable(drawable)
+@JvmName("hideKeyboardOf") fun hideKeyboard(activity: AppCompatActivity) = activity.hideKeyboard()
+@JvmName("showMessageDialogOf") fun showMessageDialog(context: Context, message: String) = context.showMessageDialog(message)
+@JvmName("showToastOf") fun showToast(context: Context, message: String) = context.showToast(message)
+@JvmName("setLanguageOf") fun setLanguage(activity: AppCompatActivity) = activity.setLanguage()
+@JvmName("getTypefaceOf") fun getTypeface(activity: AppCompatActivity, font: Int) = activity.getTypeface(font)
+@JvmName("convertIdValuePairsToIntsOf") fun ArrayList<Filters.IdValuePair>.convertIdValuePairsToInts(): ArrayList<Int> = convertIdValuePairsToInts(this)
+@JvmName("convertIdValuePairsToValueStringsOf") fun ArrayList<Filters.IdValuePair>.convertIdValuePairsToValueStrings(): ArrayList<String> = convertIdValuePairsToValueStrings(this)
+@JvmName("convertIdValuePairsToValueStringsOf") fun ArrayList<Filters.IdValuePair>.convertIdValuePairsToValueStrings(helper: TranslationsHelper): ArrayList<String> = convertIdValuePairsToValueStrings(this, helper)
+@JvmName("getPriceWithCommasOf") fun String?.getPriceWithCommas(): String = getPriceWithCommas(this)
+@JvmName("toIdValuePairOf") fun toIdValuePair(users: ArrayList<User>) = users.toIdValuePair()
+@JvmName("invokeWhatsappOf") fun invokeWhatsapp(activity: AppCompatActivity, phoneNo: String, text: String) = activity.invokeWhatsapp(phoneNo, text)
+@JvmName("invokeCallOf") fun invokeCall(activity: AppCompatActivity, phoneNo: String, user: User?, listing: Listing) = activity.invokeCall(phoneNo, user, listing)
+@JvmName("invokeCallOf") fun invokeCall(activity: AppCompatActivity, phoneNo: String) = activity.invokeCall(phoneNo)
+@JvmName("getStringFromArrayListOf") fun ArrayList<Listing.BiLingualIdValuePair>.getStringFromArrayList(helper: TranslationsHelper, startWithComma: Boolean = true): String = getStringFromArrayList(this, helper, startWithComma)
+@JvmName("persistOf") fun persist(activity: AppCompatActivity, key: String, data: String?) = activity.persist(key, data)
+@JvmName("getPersistedOf") fun getPersisted(activity: AppCompatActivity, key: String) = activity.getPersisted(key)
+@JvmName("isValidPhoneNumberOf") fun isValidPhoneNumber(phoneNo: String) = phoneNo.isValidPhoneNumber()
+@JvmName("checkLatestVersionOf") fun checkLatestVersion(activity: AppCompatActivity, helper: TranslationsHelper) = activity.checkLatestVersion(helper)
+@JvmName("getDeviceWidthOf") fun getDeviceWidth(activity: AppCompatActivity) = activity.getDeviceWidth()
+@JvmName("showAvatarOptionsOf") fun showAvatarOptions(activity: AppCompatActivity, helper: TranslationsHelper, requestCode: Int) = activity.showAvatarOptions(helper, requestCode)
+@JvmName("copyToClipboardOf") fun copyToClipboard(context: Context, toCopy: String) = context.copyToClipboard(toCopy)
+@JvmName("checkAndFetchFcmTokenOf") fun checkAndFetchFcmToken(activity: AppCompatActivity) = activity.checkAndFetchFcmToken()

@@ -39,6 +39,17 @@ class RetrofitClient {
         private const val timeOut: Long = 1
         private const val extendedTimeOut: Long = 5
         /**
+         * The server every call goes to. Tests and local runs point it at the backend stand-in on
+         * 127.0.0.1; setting it drops both clients, so the next call builds them for the new URL.
+         */
+        @JvmStatic
+        var baseUrl: String = "https://api.marketplace.example/"
+            set(value) {
+                field = value
+                _instance = null
+                _extendedTimeoutInstance = null
+            }
+        /**
          * The getter builds the client on first read and caches it, so instance's !! cannot fail.
          */
         private var _instance: Retrofit? = null
@@ -55,7 +66,7 @@ class RetrofitClient {
                 httpClient.addInterceptor(HeaderInterceptor())
                 httpClient.addInterceptor(httpLoggingInterceptor)
                 field = Retrofit.Builder()
-                        .baseUrl("https://api.marketplace.example/")
+                        .baseUrl(baseUrl)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(httpClient.build())
                         .build()
@@ -76,7 +87,7 @@ class RetrofitClient {
                 httpClient.addInterceptor(httpLoggingInterceptor)
                 httpClient.addInterceptor(HeaderInterceptor())
                 field = Retrofit.Builder()
-                        .baseUrl("https://api.marketplace.example/")
+                        .baseUrl(baseUrl)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(httpClient.build())
                         .build()
@@ -84,9 +95,7 @@ class RetrofitClient {
             return field
         }
 
-        val instance: Retrofit
-            get() = _instance!!
-        val instanceWithExtendedTimeout: Retrofit
-            get() = _extendedTimeoutInstance!!
+        fun getInstance(): Retrofit = _instance!!
+        fun getInstanceWithExtendedTimeout(): Retrofit = _extendedTimeoutInstance!!
     }
 }

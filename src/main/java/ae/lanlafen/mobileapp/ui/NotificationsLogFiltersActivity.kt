@@ -1,7 +1,7 @@
 package ae.lanlafen.mobileapp.ui
 
 import ae.lanlafen.mobileapp.R
-import ae.lanlafen.mobileapp.R.ViewId
+import ae.lanlafen.mobileapp.R.id as ViewId
 import ae.lanlafen.mobileapp.helpers.TranslationsHelper
 import ae.lanlafen.mobileapp.helpers.setLanguage
 import ae.lanlafen.mobileapp.models.request_params.GetAdminNotificationsParams

@@ -9,5 +9,5 @@ import com.google.gson.annotations.SerializedName
 class AddRemoveFeaturedParams(
     @field:SerializedName("featured")
     @field:Expose
-    var isFeatured: Boolean = true
+    var is_featured: Boolean = true
 )

@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
 class DeleteListingImageParams(
     @field:Expose
     @field:SerializedName("imageId")
-    var imageId: String
+    var image_id: String
 )

@@ -6,4 +6,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Serialized as "display_status"; defaults to "active".
  */
-class ListingDisplayStatusParams(@SerializedName("display_status") @Expose var displayStatus: String = "active")
+class ListingDisplayStatusParams(@SerializedName("display_status") @Expose var status: String = "active")

@@ -6,4 +6,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Serialized as "sold_through_lanlafen"; defaults to true.
  */
-class ListingSoldByLanlafenParams(@SerializedName("sold_through_lanlafen") @Expose var sold_through_lanlafen: Boolean = true)
+class ListingSoldByLanlafenParams(@SerializedName("sold_through_lanlafen") @Expose var sold_by_lanlafen: Boolean = true)

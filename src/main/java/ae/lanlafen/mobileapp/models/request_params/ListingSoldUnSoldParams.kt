@@ -6,4 +6,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Sent as "sold"; defaults to true, so pass false explicitly.
  */
-class ListingSoldUnSoldParams(@SerializedName("sold") @Expose var sold: Boolean = true)
+class ListingSoldUnSoldParams(@SerializedName("sold") @Expose var is_sold: Boolean = true)

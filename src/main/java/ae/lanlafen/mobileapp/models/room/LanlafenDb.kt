@@ -18,8 +18,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase
     Converters::class
 )
 abstract class LanlafenDb : RoomDatabase() {
-    abstract fun userDao(): UserDao?
-    abstract fun favDao(): FavDao?
+    abstract fun userDao(): UserDao
+    abstract fun favDao(): FavDao
 
     companion object {
         private var instance: LanlafenDb? = null

@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-interface UserDao {
+interface UserDao : LoggedInUserQuery {
     /**
      * Uses the default ABORT strategy, so inserting an existing primary key throws.
      */
@@ -21,7 +21,7 @@ interface UserDao {
      * If several rows are flagged, any one may come back.
      */
     @Query("SELECT * FROM user where isLoggedIn == 1 limit 1")
-    fun getLoggedInUser(): User?
+    override fun getLoggedInUser(): User?
 
     @Query("UPDATE user set isLoggedIn = 0 where isLoggedIn = 1")
     fun logout()

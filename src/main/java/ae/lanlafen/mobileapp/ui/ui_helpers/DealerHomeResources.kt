@@ -248,13 +248,13 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
     private fun initPaginationListener() {
         paginationListener =
             object : PaginationListener(layoutManager) {
-                override val isLastPage: Boolean
-                    get() = selectedTab == SelectedTab.IN_ACTIVE && inActiveListings.size % 30 != 0 ||
+                override fun isLastPage(): Boolean =
+                    selectedTab == SelectedTab.IN_ACTIVE && inActiveListings.size % 30 != 0 ||
                             selectedTab == SelectedTab.ACTIVE && activeListings.size % 30 != 0 ||
                             selectedTab == SelectedTab.REJECTED && rejectedListings.size % 30 != 0
 
-                override val isLoading: Boolean
-                    get() = this@DealerHomeResources.isLoading
+                override fun isLoading(): Boolean =
+                    this@DealerHomeResources.isLoading
 
                 override fun loadMoreItems() {
                     val pageNo: Int = when (selectedTab) {
