@@ -64,7 +64,7 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
         // A null location list counts as empty, which leaves the "any location" check visible.
         val selectedOptions = convertStringsToIdValuePair(params.location ?: arrayListOf())
         if (selectedOptions.isNotEmpty()) {
-            adapter.selectedOptions = selectedOptions
+            adapter.setSelectedOptions(selectedOptions)
             this.findViewById<ImageView>(ViewId.anyCheckIv).visibility = View.INVISIBLE
         }
         findViewById<RecyclerView>(ViewId.optionsRv).adapter = adapter
@@ -102,7 +102,7 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
         findViewById<ConstraintLayout>(ViewId.selectAllLocationsBtn).setOnClickListener {
             this.findViewById<ImageView>(ViewId.anyCheckIv).visibility = View.VISIBLE
             // An empty selection means no location filter, which the "any" check shows.
-            adapter.selectedOptions = arrayListOf()
+            adapter.setSelectedOptions(arrayListOf())
 
         }
 
@@ -159,7 +159,7 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
             val resultIntent = Intent()
             // Locations are copied from the adapter only here. Offer bounds were already written
             // into params by the range listeners.
-            params.location = convertIdValuePairsToValueStrings(adapter.selectedOptions)
+            params.location = convertIdValuePairsToValueStrings(adapter.getSelectedOptions())
             resultIntent.putExtra("apiParamsPassKey", params)
             setResult(Activity.RESULT_OK, resultIntent)
             // Leaving through the back button sets no result, so the caller receives
@@ -196,7 +196,7 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
     override fun onOptionSelectedUnSelected() {
         // No selected location means "any", so the "any" check mirrors an empty selection after
         // every toggle.
-        if ( adapter.selectedOptions.size == 0) {
+        if ( adapter.getSelectedOptions().size == 0) {
             this.findViewById<ImageView>(ViewId.anyCheckIv).visibility = View.VISIBLE
         }
         else this.findViewById<ImageView>(ViewId.anyCheckIv).visibility = View.INVISIBLE

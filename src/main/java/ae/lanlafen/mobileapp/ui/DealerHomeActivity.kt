@@ -169,7 +169,7 @@ class DealerHomeActivity : AppCompatActivity() {
     fun clearFilters() {
         val user = LanlafenDb.getInstance(this).userDao().getLoggedInUser()
         val result = Intent()
-        val currentStatus = resources.currentStatus
+        val currentStatus = resources.getCurrentStatus()
         val params = HomeApiParams()
         params.showAll = "true"
         params.status = currentStatus

@@ -138,22 +138,11 @@ class FiltersActivity : AppCompatActivity(), Result, OptionSelectListener {
         }
 
         fromYearContainer.setOnClickListener {
-            YearPickerDialog(this, object : YearPickerDialog.YearPickerCallback {
-                // Only the label changes here; checkForChanges copies it into params when leaving.
-                override fun onYearSelected(year: Int) {
-                    fromYearTv.text = year.toString()
-                    showClearFiltersBtn()
-                }
-            }).show()
+            YearPickerDialog(this, FiltersYearFromCallback(this)).show()
         }
 
         toYearContainer.setOnClickListener {
-            YearPickerDialog(this, object : YearPickerDialog.YearPickerCallback {
-                override fun onYearSelected(year: Int) {
-                    toYearTv.text = year.toString()
-                    showClearFiltersBtn()
-                }
-            }).show()
+            YearPickerDialog(this, FiltersYearToCallback(this)).show()
         }
 
         gearBoxContainer.setOnClickListener {

@@ -335,7 +335,7 @@ class MakersActivity : AppCompatActivity() {
 		super.onActivityResult(requestCode, resultCode, data)
 		if (resultCode == RESULT_OK && data != null) {
 			// requestCode carries the maker id whose models were chosen on the child screen.
-			val selectedModels = data.getParcelableArrayListExtra<Filters.Make>("dataPassKey")!!
+			val selectedModels = data.getParcelableArrayListExtra<Filters.IdValuePair>("dataPassKey")!!
 			// An empty model result clears the models of every maker before reconciling with the
 			// current selection.
 			if (selectedModels.size == 0) {

@@ -52,7 +52,7 @@ class SendNotificationActivity: AppCompatActivity(), OptionSelectListener, Resul
                 shareMoneyParams.password = findViewById<EditText>(R.id.passwordEt).text.toString()
                 // Request code 0 is the only request this screen makes, so onSuccess and onFailure
                 // ignore requestCode.
-                val adminServices = AdminServices(requestCode = 0, result = this)
+                val adminServices = AdminServices(requestCode = 0, callback = this)
                 // If no user is logged in, a null token is passed on.
                 adminServices.sendNotification(loggedInUser?.token, shareMoneyParams)
                 // The loading view stays visible until onSuccess or onFailure hides it.
@@ -102,9 +102,9 @@ class SendNotificationActivity: AppCompatActivity(), OptionSelectListener, Resul
 
     private fun getReceiverOptions(): ArrayList<Filters.IdValuePair> {
         val list = arrayListOf<Filters.IdValuePair>()
-        list.add(Filters.IdValuePair("0", "all", Filters.ValueLang(value = "All", lang = helper.getTranslation("all"))))
-        list.add(Filters.IdValuePair("1", "customer", Filters.ValueLang(value = "Customers", lang = helper.getTranslation("customers"))))
-        list.add(Filters.IdValuePair("2", "dealer", Filters.ValueLang(value = "Dealers", lang = helper.getTranslation("dealers"))))
+        list.add(Filters.IdValuePair("0", "all", Filters.ValueLang("All", helper.getTranslation("all"))))
+        list.add(Filters.IdValuePair("1", "customer", Filters.ValueLang("Customers", helper.getTranslation("customers"))))
+        list.add(Filters.IdValuePair("2", "dealer", Filters.ValueLang("Dealers", helper.getTranslation("dealers"))))
         return list
     }
 

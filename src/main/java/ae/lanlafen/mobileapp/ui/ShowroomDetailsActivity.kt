@@ -62,9 +62,9 @@ public class ShowroomDetailsActivity: AppCompatActivity(), ListingClickListener,
     private var dealerId: String = ""
     private var params: HomeApiParams =
         HomeApiParams(
-            null, null, null, null, null, null, null,
-            null, null, null, null, null, null, null,
-            null, null, null, null
+            null, null, null, null, null, null, arrayListOf(),
+            arrayListOf(), arrayListOf(), arrayListOf(), null, null, null, arrayListOf(),
+            arrayListOf(), null, null, null
         )
     private var user: User? = null
     private var showroom: Showroom? = null
@@ -88,8 +88,8 @@ public class ShowroomDetailsActivity: AppCompatActivity(), ListingClickListener,
         // The second argument is the showroom uuid, which limits the listings to this showroom.
         params = HomeApiParams(
             null, showroomUuid, null,
-            null, null, null, null, null, null,
-            null, null, null, null, null, null,
+            null, null, null, arrayListOf(), arrayListOf(), arrayListOf(),
+            arrayListOf(), null, null, null, arrayListOf(), arrayListOf(),
             null, null, null
         )
         findViewById<TextView>(R.id.doneBtn)

@@ -28,7 +28,7 @@ interface FavDao {
     fun updateFav(listing: Listing?)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun addAll(listings: ArrayList<Listing?>?)
+    fun addAll(listings: ArrayList<Listing>?)
 
     /**
      * Room deletes by primary key, whatever the row's fav flag.

@@ -5,14 +5,14 @@ import ae.lanlafen.mobileapp.services.BaseService
 import ae.lanlafen.mobileapp.services.Result
 import ae.lanlafen.mobileapp.services.RetrofitClient
 
-class HomeServices(requestCode: Int, callback: Result, returnRaw: Boolean = false) :
-    BaseService(requestCode, callback, returnRaw) {
+class HomeServices(requestCode: Int, listener: Result, returnRaw: Boolean = false) :
+    BaseService(requestCode, listener, returnRaw) {
 
     fun getListings(
         params: HomeApiParams,
         pageNo: Int = 1,
-        limit: Int = 30,
-        addHomePage: Boolean = false,
+        requestedPageSize: Int = 30,
+        track: Boolean = false,
         authToken: String? = null,
     ) {
 
@@ -22,8 +22,8 @@ class HomeServices(requestCode: Int, callback: Result, returnRaw: Boolean = fals
                 if (authToken != null) "Bearer $authToken" else null,
                 "YOUR_SECRET_KEY",
                 pageNo,
-                limit,
-                if (params.noFilterApplied() && addHomePage) true else null,
+                requestedPageSize,
+                if (params.noFilterApplied() && track) true else null,
                 params
             )
         call.enqueue(this)

@@ -174,7 +174,7 @@ class DealerDrawer(private val activity: DealerHomeActivity, private val delearD
 
                 // Both callbacks are empty, so navigation does not wait for the server and logout
                 // completes locally whatever it answers.
-                AuthServices(0, object : Result() {
+                AuthServices(0, object : Result {
                     override fun onSuccess(requestCode: Int, data: String) {
                     }
 
