@@ -1,0 +1,75 @@
+// Stands in for the kotlinx.android.synthetic accessors (Kotlin Android Extensions) of layout
+// activity_edit_inventory: each property looks its view up by id on an activity showing that layout.
+package kotlinx.android.synthetic.main.activity_edit_inventory
+
+import ae.lanlafen.mobileapp.R
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+
+val Activity.backContainer: LinearLayout get() = findViewById(R.id.backContainer)
+val Activity.colorContainer: ConstraintLayout get() = findViewById(R.id.colorContainer)
+val Activity.colorTv: TextView get() = findViewById(R.id.colorTv)
+val Activity.coverImageContainer1: ConstraintLayout get() = findViewById(R.id.coverImageContainer1)
+val Activity.coverImageIv: ImageView get() = findViewById(R.id.coverImageIv)
+val Activity.cylinderContainer: ConstraintLayout get() = findViewById(R.id.cylinderContainer)
+val Activity.cylindersTv: TextView get() = findViewById(R.id.cylindersTv)
+val Activity.denidReasonLabel: LinearLayout get() = findViewById(R.id.denidReasonLabel)
+val Activity.deniedLabel: View get() = findViewById(R.id.deniedLabel)
+val Activity.deniedReasonText: TextView get() = findViewById(R.id.deniedReasonText)
+val Activity.discardBtn: TextView get() = findViewById(R.id.discardBtn)
+val Activity.doneBtn: TextView get() = findViewById(R.id.doneBtn)
+val Activity.doorsContainer: ConstraintLayout get() = findViewById(R.id.doorsContainer)
+val Activity.doorsTv: TextView get() = findViewById(R.id.doorsTv)
+val Activity.essentialInfoPostedTv: TextView get() = findViewById(R.id.essentialInfoPostedTv)
+val Activity.featuresContainer: ConstraintLayout get() = findViewById(R.id.featuresContainer)
+val Activity.featuresTv: TextView get() = findViewById(R.id.featuresTv)
+val Activity.fuelContainer: ConstraintLayout get() = findViewById(R.id.fuelContainer)
+val Activity.fuelTv: TextView get() = findViewById(R.id.fuelTv)
+val Activity.innerImagesRv: RecyclerView get() = findViewById(R.id.innerImagesRv)
+val Activity.inventryIDFill: TextView get() = findViewById(R.id.inventryIDFill)
+val Activity.labelBack: TextView get() = findViewById(R.id.labelBack)
+val Activity.labelCameraCoverImage: TextView get() = findViewById(R.id.labelCameraCoverImage)
+val Activity.labelCameraInnerImages: TextView get() = findViewById(R.id.labelCameraInnerImages)
+val Activity.labelColor: TextView get() = findViewById(R.id.labelColor)
+val Activity.labelCoverImage: TextView get() = findViewById(R.id.labelCoverImage)
+val Activity.labelCylinders: TextView get() = findViewById(R.id.labelCylinders)
+val Activity.labelDoors: TextView get() = findViewById(R.id.labelDoors)
+val Activity.labelEssentialInfo: TextView get() = findViewById(R.id.labelEssentialInfo)
+val Activity.labelFeatures: TextView get() = findViewById(R.id.labelFeatures)
+val Activity.labelFuel: TextView get() = findViewById(R.id.labelFuel)
+val Activity.labelInnerImages: TextView get() = findViewById(R.id.labelInnerImages)
+val Activity.labelLibraryCoverImage: TextView get() = findViewById(R.id.labelLibraryCoverImage)
+val Activity.labelLibraryInnerImages: TextView get() = findViewById(R.id.labelLibraryInnerImages)
+val Activity.labelMaker: TextView get() = findViewById(R.id.labelMaker)
+val Activity.labelMileage: TextView get() = findViewById(R.id.labelMileage)
+val Activity.labelMoreInfo: TextView get() = findViewById(R.id.labelMoreInfo)
+val Activity.labelPrice: TextView get() = findViewById(R.id.labelPrice)
+val Activity.labelSubAdmin: TextView get() = findViewById(R.id.labelSubAdmin)
+val Activity.labelTransmission: TextView get() = findViewById(R.id.labelTransmission)
+val Activity.labelType: TextView get() = findViewById(R.id.labelType)
+val Activity.labelYear: TextView get() = findViewById(R.id.labelYear)
+val Activity.lableModel: TextView get() = findViewById(R.id.lableModel)
+val Activity.loadingView: LinearLayout get() = findViewById(R.id.loadingView)
+val Activity.makerContainer: ConstraintLayout get() = findViewById(R.id.makerContainer)
+val Activity.makerTv: TextView get() = findViewById(R.id.makerTv)
+val Activity.mileageEt: EditText get() = findViewById(R.id.mileageEt)
+val Activity.modelContainer: ConstraintLayout get() = findViewById(R.id.modelContainer)
+val Activity.modelTv: TextView get() = findViewById(R.id.modelTv)
+val Activity.moreInfoEt: EditText get() = findViewById(R.id.moreInfoEt)
+val Activity.priceEt: EditText get() = findViewById(R.id.priceEt)
+val Activity.saveBtn: TextView get() = findViewById(R.id.saveBtn)
+val Activity.subAdminContainer: ConstraintLayout get() = findViewById(R.id.subAdminContainer)
+val Activity.subAdminTb: TextView get() = findViewById(R.id.subAdminTb)
+val Activity.titleDenied: TextView get() = findViewById(R.id.titleDenied)
+val Activity.titleTv: TextView get() = findViewById(R.id.titleTv)
+val Activity.transmissionContainer: ConstraintLayout get() = findViewById(R.id.transmissionContainer)
+val Activity.transmissionTv: TextView get() = findViewById(R.id.transmissionTv)
+val Activity.typeContainer: ConstraintLayout get() = findViewById(R.id.typeContainer)
+val Activity.typeTv: TextView get() = findViewById(R.id.typeTv)
+val Activity.yearTv: TextView get() = findViewById(R.id.yearTv)

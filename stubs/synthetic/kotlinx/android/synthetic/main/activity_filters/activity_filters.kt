@@ -1,0 +1,77 @@
+// Stands in for the kotlinx.android.synthetic accessors (Kotlin Android Extensions) of layout
+// activity_filters: each property looks its view up by id on an activity showing that layout.
+package kotlinx.android.synthetic.main.activity_filters
+
+import ae.lanlafen.mobileapp.R
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+
+val Activity.availabilityAllIv: ImageView get() = findViewById(R.id.availabilityAllIv)
+val Activity.availabilityAllTv: TextView get() = findViewById(R.id.availabilityAllTv)
+val Activity.availabilitySoldIv: ImageView get() = findViewById(R.id.availabilitySoldIv)
+val Activity.availabilitySoldTv: TextView get() = findViewById(R.id.availabilitySoldTv)
+val Activity.availabilityUnSoldIv: ImageView get() = findViewById(R.id.availabilityUnSoldIv)
+val Activity.availabilityUnSoldTv: TextView get() = findViewById(R.id.availabilityUnSoldTv)
+val Activity.backContainer: LinearLayout get() = findViewById(R.id.backContainer)
+val Activity.clearFiltersBtn: TextView get() = findViewById(R.id.clearFiltersBtn)
+val Activity.colorContainer: ConstraintLayout get() = findViewById(R.id.colorContainer)
+val Activity.colorTv: TextView get() = findViewById(R.id.colorTv)
+val Activity.containerAdminAllDealsFilters: LinearLayout get() = findViewById(R.id.containerAdminAllDealsFilters)
+val Activity.displayStatusActiveIv: ImageView get() = findViewById(R.id.displayStatusActiveIv)
+val Activity.displayStatusActiveTv: TextView get() = findViewById(R.id.displayStatusActiveTv)
+val Activity.displayStatusAllIv: ImageView get() = findViewById(R.id.displayStatusAllIv)
+val Activity.displayStatusAllTv: TextView get() = findViewById(R.id.displayStatusAllTv)
+val Activity.displayStatusInActiveIv: ImageView get() = findViewById(R.id.displayStatusInActiveIv)
+val Activity.displayStatusInActiveTv: TextView get() = findViewById(R.id.displayStatusInActiveTv)
+val Activity.dividerClearFilters: View get() = findViewById(R.id.dividerClearFilters)
+val Activity.doneBtn: TextView get() = findViewById(R.id.doneBtn)
+val Activity.doorsContainer: ConstraintLayout get() = findViewById(R.id.doorsContainer)
+val Activity.doorsTv: TextView get() = findViewById(R.id.doorsTv)
+val Activity.featuredNonFeaturedAllIv: ImageView get() = findViewById(R.id.featuredNonFeaturedAllIv)
+val Activity.featuredNonFeaturedAllTv: TextView get() = findViewById(R.id.featuredNonFeaturedAllTv)
+val Activity.featuredNonFeaturedFeaturedIv: ImageView get() = findViewById(R.id.featuredNonFeaturedFeaturedIv)
+val Activity.featuredNonFeaturedFeaturedTv: TextView get() = findViewById(R.id.featuredNonFeaturedFeaturedTv)
+val Activity.featuredNonFeaturedNormalIv: ImageView get() = findViewById(R.id.featuredNonFeaturedNormalIv)
+val Activity.featuredNonFeaturedNormalTv: TextView get() = findViewById(R.id.featuredNonFeaturedNormalTv)
+val Activity.featuresContainer: ConstraintLayout get() = findViewById(R.id.featuresContainer)
+val Activity.featuresTv: TextView get() = findViewById(R.id.featuresTv)
+val Activity.fromPriceEt: EditText get() = findViewById(R.id.fromPriceEt)
+val Activity.fromYearContainer: ConstraintLayout get() = findViewById(R.id.fromYearContainer)
+val Activity.fromYearTv: TextView get() = findViewById(R.id.fromYearTv)
+val Activity.gearBoxContainer: ConstraintLayout get() = findViewById(R.id.gearBoxContainer)
+val Activity.gearBoxTv: TextView get() = findViewById(R.id.gearBoxTv)
+val Activity.labelAvailability: TextView get() = findViewById(R.id.labelAvailability)
+val Activity.labelBack: TextView get() = findViewById(R.id.labelBack)
+val Activity.labelCar: TextView get() = findViewById(R.id.labelCar)
+val Activity.labelColor: TextView get() = findViewById(R.id.labelColor)
+val Activity.labelDisplayStatus: TextView get() = findViewById(R.id.labelDisplayStatus)
+val Activity.labelDoors: TextView get() = findViewById(R.id.labelDoors)
+val Activity.labelFeaturedNonFeatured: TextView get() = findViewById(R.id.labelFeaturedNonFeatured)
+val Activity.labelFeatures: TextView get() = findViewById(R.id.labelFeatures)
+val Activity.labelFrom: TextView get() = findViewById(R.id.labelFrom)
+val Activity.labelFromPrice: TextView get() = findViewById(R.id.labelFromPrice)
+val Activity.labelGearBox: TextView get() = findViewById(R.id.labelGearBox)
+val Activity.labelLoading: TextView get() = findViewById(R.id.labelLoading)
+val Activity.labelMaker: TextView get() = findViewById(R.id.labelMaker)
+val Activity.labelOptions: TextView get() = findViewById(R.id.labelOptions)
+val Activity.labelPrice: TextView get() = findViewById(R.id.labelPrice)
+val Activity.labelTo: TextView get() = findViewById(R.id.labelTo)
+val Activity.labelToPrice: TextView get() = findViewById(R.id.labelToPrice)
+val Activity.labelType: TextView get() = findViewById(R.id.labelType)
+val Activity.labelYear: TextView get() = findViewById(R.id.labelYear)
+val Activity.loadingView: LinearLayout get() = findViewById(R.id.loadingView)
+val Activity.makerContainer: ConstraintLayout get() = findViewById(R.id.makerContainer)
+val Activity.makerTv: TextView get() = findViewById(R.id.makerTv)
+val Activity.scrollView: ScrollView get() = findViewById(R.id.scrollView)
+val Activity.titleTv: TextView get() = findViewById(R.id.titleTv)
+val Activity.toPriceEt: EditText get() = findViewById(R.id.toPriceEt)
+val Activity.toYearContainer: ConstraintLayout get() = findViewById(R.id.toYearContainer)
+val Activity.toYearTv: TextView get() = findViewById(R.id.toYearTv)
+val Activity.typeContainer: ConstraintLayout get() = findViewById(R.id.typeContainer)
+val Activity.typeTv: TextView get() = findViewById(R.id.typeTv)
