@@ -1,0 +1,97 @@
+package ae.lanlafen.mobileapp
+
+import ae.lanlafen.mobileapp.helpers.TranslationsHelper
+import ae.lanlafen.mobileapp.models.User
+import ae.lanlafen.mobileapp.models.room.LanlafenDb
+import ae.lanlafen.mobileapp.services.RetrofitClient
+import ae.lanlafen.mobileapp.services.auth.AuthServices
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import com.google.gson.Gson
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.Backend
+import java.io.File
+
+/**
+ * What every screen test shares: a fresh backend stand-in that Retrofit points at, an empty store,
+ * and ways to wait for answers, follow the app from screen to screen, and log in as the app does.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: MockWebServer
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startBackend() {
+        server = Backend.start()
+        RetrofitClient.baseUrl = Backend.url(server)
+        LanlafenDb.getInstance(app).clearAllTables()
+    }
+
+    @After
+    fun stopBackend() {
+        server.shutdown()
+    }
+
+    /** Runs the main looper until [done] holds, as the answers of the stand-in arrive. */
+    fun waitFor(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** Waits until [from] starts another activity, checks its class and starts it. */
+    fun <T : Activity> follow(from: Activity, expected: Class<T>): T {
+        var next: Intent? = null
+        waitFor("${expected.simpleName} to start") { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        assertEquals(expected.name, next!!.component!!.className)
+        return Robolectric.buildActivity(expected, next).setup().get()
+    }
+
+    /** Chooses the language and stores the translations, as a first start does. */
+    fun chooseEnglish() {
+        TranslationsHelper.getInstance(app).setLanguage("eng")
+    }
+
+    /** Logs in through the service and stores the user as LoginFragment does. */
+    fun logIn(email: String, password: String): User {
+        chooseEnglish()
+        var user: User? = null
+        AuthServices(0, object : ae.lanlafen.mobileapp.services.Result {
+            override fun onSuccess(requestCode: Int, data: String) { user = Gson().fromJson(data, User::class.java) }
+            override fun onFailure(requestCode: Int, reason: String) = fail(reason)
+        }).login(email, password, null)
+        waitFor("login") { user != null }
+        LanlafenDb.getInstance(app).userDao().logout()
+        LanlafenDb.getInstance(app).userDao().insert(user!!)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notificationSettingsKey", true).apply()
+        return user!!
+    }
+
+    /** Writes what [activity] shows to app/target/screens/[name].png. */
+    fun screenshot(activity: Activity, name: String) {
+        val view = activity.window.decorView
+        if (view.width == 0) return
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val dir = File(System.getProperty("screens.dir", "target/screens")).apply { mkdirs() }
+        File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
