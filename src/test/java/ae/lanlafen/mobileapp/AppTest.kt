@@ -39,6 +39,8 @@ abstract class AppTest {
         server = Backend.start()
         RetrofitClient.baseUrl = Backend.url(server)
         LanlafenDb.getInstance(app).clearAllTables()
+        // The helper outlives a test: bind it to this test's application, whose locale is unset.
+        TranslationsHelper.getInstance(app)
     }
 
     @After

@@ -1,5 +1,6 @@
 package ae.lanlafen.mobileapp.services
 
+import ae.lanlafen.mobileapp.helpers.TranslationsHelper
 import ae.lanlafen.mobileapp.models.Listing
 import ae.lanlafen.mobileapp.models.User
 import ae.lanlafen.mobileapp.models.request_params.HomeApiParams
@@ -21,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.Backend
 
@@ -48,6 +50,7 @@ class BackendServicesTest {
     fun start() {
         server = Backend.start()
         RetrofitClient.baseUrl = Backend.url(server)
+        TranslationsHelper.getInstance(RuntimeEnvironment.getApplication())
     }
 
     @After
