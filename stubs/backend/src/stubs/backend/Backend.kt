@@ -638,7 +638,11 @@ class Backend(val state: State = State.seeded()) : Dispatcher() {
         on("POST get/callLog") { r, _ ->
             val u = r.login()
             val p = r.json ?: JsonObject()
-            page(r, state.callLogs.filter { it.user == u.id }.sortedByDescending { it.time }.mapNotNull { l ->
+            // A chosen order sorts the called listings as the listing lists do; else the newest call is first.
+            val sort = p.getAsJsonObject("sort") ?: JsonObject()
+            val order = if (listOf("posted", "price", "year", "mileage").any { sort.s(it) != null }) sorted(state.cars, p) else null
+            page(r, state.callLogs.filter { it.user == u.id }.sortedByDescending { it.time }
+                .sortedBy { l -> order?.indexOfFirst { it.id == l.car } ?: 0 }.mapNotNull { l ->
                 state.car(l.car.toString())?.takeIf { matches(it, p) }?.let { c ->
                     carJson(r, c).also { it["call_log_id"] = l.id.toString(); it["call_logged"] = stamp.format(Date(l.time)) }
                 }

@@ -45,7 +45,7 @@ class AccountsRequestsRvAdapter(activity: AppCompatActivity,
 
     override fun getItemViewType(position: Int): Int {
         if (isLoaderVisible) {
-            return if (position == dealers.size) {
+            return if (position == dealers.size - 1) {
                 viewTypeLoading
             } else {
                 if (dealers.size == 0)

@@ -312,8 +312,8 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
                 }
                 DealerInventoryServices(0, object :
                     ae.lanlafen.mobileapp.services.Result {
-                    // Of the three switches, only the featured one hides the loading view here;
-                    // the others leave that to refreshData or to the caller.
+                    // Of the three switches, only the featured one hides the loading view on
+                    // success; the others leave that to refreshData.
                     override fun onSuccess(requestCode: Int, data: String) {
                         refreshDataCallback.refreshData()
                         if (activity is DealerHomeActivity) {
@@ -354,6 +354,9 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
                             !itemView.findViewById<SwitchCompat>(R.id.activeSwitch).isChecked
 
                         activity.showMessageDialog(reason)
+                        if (activity is DealerHomeActivity) {
+                            (activity as DealerHomeActivity).hideLoadingView()
+                        }
                     }
                 }).showHideListing(listing.id.toString(),
                     user?.token,
@@ -379,6 +382,9 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
                             !itemView.findViewById<SwitchCompat>(R.id.soldSwitch).isChecked
 
                         activity.showMessageDialog(reason)
+                        if (activity is DealerHomeActivity) {
+                            (activity as DealerHomeActivity).hideLoadingView()
+                        }
                     }
                 }).soldUnsoldListing(
                     listing.id.toString(),

@@ -161,13 +161,14 @@ class DealersListRvAdapter(private val activity: AppCompatActivity, val headerCa
     }
 
     fun stopLoading() {
-        // This does nothing unless startLoading ran first. It drops the trailing placeholder.
+        // This does nothing unless startLoading ran first. It drops the trailing placeholder, whose
+        // row sits one below its index because of the header.
         if(isLoaderVisible) {
             isLoaderVisible = false
             val position = dealers.size-1
             val item     = dealers[position]
             dealers.remove(item)
-            notifyItemRemoved(position)
+            notifyItemRemoved(position + 1)
         }
     }
 

@@ -47,7 +47,7 @@ class NotificationsLogRvAdapter(private val notifications:ArrayList<Notification
 
     override fun getItemViewType(position: Int): Int {
         return if (isLoaderVisible) {
-            if (position == notifications.size) viewTypeLoading
+            if (position == notifications.size - 1) viewTypeLoading
             else if (notifications.size==0) viewTypeNoResult
             else viewTypeNotification
         }else{
@@ -89,7 +89,7 @@ class NotificationsLogRvAdapter(private val notifications:ArrayList<Notification
 
     inner class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
         fun setData(notification: Notification){
-            val dbDateFormat  =  SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.getDefault())
+            val dbDateFormat  =  SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault())
             // The '-' in this pattern splits the output into the day part at index 0 and the time
             // at index 1.
             val customFormat = SimpleDateFormat("dd MMMM yyyy-hh:mm aa", Locale.getDefault())

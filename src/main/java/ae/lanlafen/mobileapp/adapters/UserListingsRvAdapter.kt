@@ -131,13 +131,13 @@ class UserListingsRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     fun stopLoading() {
         // Guarded by the flag so only the placeholder appended by startLoading is removed, never a
-        // real listing.
+        // real listing. Its row is one further down when the showroom header is shown.
         if (isLoaderVisible) {
             isLoaderVisible = false
             val position = listings.size - 1
             val item = listings[position]
             listings.remove(item)
-            notifyItemRemoved(position)
+            notifyItemRemoved(position + if (showroom == null) 0 else 1)
         }
 
     }

@@ -51,8 +51,7 @@ class AccountsRequestFragment : Fragment(),
             Gson().fromJson(responseJArray.toString(), object : TypeToken<ArrayList<Dealer>>() {}.type)
         // Pages hold 30 items, so a short page means no more pages. For example, a page of 12
         // items sets isLastPage, while a full page of 30 lets scrolling request the next one.
-        if (responseDealers.size < 30)
-            isLastPage = true
+        isLastPage = responseDealers.size < 30
         // A first-page response replaces the whole list and binds a fresh adapter. Pagination is
         // only wired up after this, so scrolling cannot load more before the first page arrives.
         if (requestCode == firstCallRC) {

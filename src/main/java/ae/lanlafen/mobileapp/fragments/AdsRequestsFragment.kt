@@ -155,9 +155,7 @@ class AdsRequestsFragment :
             object : TypeToken<ArrayList<Listing>>() {}.type
         )
         // check for last page
-        if (listingsOnPage.size < 30) {
-            isLastPage = true
-        }
+        isLastPage = listingsOnPage.size < 30
         if (requestCode == firstCallRC) {
             listings.clear()
             listings.addAll(listingsOnPage)

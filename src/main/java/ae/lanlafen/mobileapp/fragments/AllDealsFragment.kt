@@ -146,7 +146,7 @@ class AllDealsFragment : Fragment(), Result, AdminListingsRvAdapter.ListingClick
         val objects = Gson().fromJson<ArrayList<Listing>>(data, type)
         // A page shorter than the requested size of 30 marks the end of the results, so pagination
         // stops asking for more.
-        if (objects.size < 30) isLastPage = true
+        isLastPage = objects.size < 30
         // firstCallRC responses replace the list and rebuild the adapter; loadMoreCallRC responses
         // append to it.
         if (requestCode == firstCallRC) {
@@ -217,7 +217,7 @@ class AllDealsFragment : Fragment(), Result, AdminListingsRvAdapter.ListingClick
             isLoading = true
             val service = AdminServices(firstCallRC, this)
             service.getAllDeals(user?.token, params, pageNo, 30)
-            adapter.notifyDataSetChanged()
+            if (this::adapter.isInitialized) adapter.notifyDataSetChanged()
         }
     }
 
@@ -229,8 +229,8 @@ class AllDealsFragment : Fragment(), Result, AdminListingsRvAdapter.ListingClick
     fun onEventTriggered(event: ImagesUpdatedEvent){
         refreshLayout.isRefreshing = true
         val service = AdminServices(firstCallRC, this)
-        // Uses firstCallRC with the current pageNo, so the response replaces the list instead of
-        // appending.
+        // Reloads from the first page with firstCallRC, so the response replaces the list.
+        pageNo = 1
         service.getAllDeals(user?.token, params, pageNo, 30)
     }
 

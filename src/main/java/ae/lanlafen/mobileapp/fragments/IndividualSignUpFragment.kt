@@ -231,8 +231,8 @@ class IndividualSignUpFragment : Fragment(), Result {
         passwordEt.hint = helper.getTranslation("password")
         confirmPasswordEt.hint = helper.getTranslation("confirm_password")
 
-        labelSuccessMessage.hint = helper.getTranslation("sign_up_customer_header")
-        labelSuccessSubMessage.hint = helper.getTranslation("sign_up_customer_text")
+        labelSuccessMessage.text = helper.getTranslation("sign_up_customer_header")
+        labelSuccessSubMessage.text = helper.getTranslation("sign_up_customer_text")
 
         proceedBtn.text = helper.getTranslation("proceed")
 

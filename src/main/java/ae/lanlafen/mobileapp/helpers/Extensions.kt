@@ -149,7 +149,9 @@ fun AppCompatActivity.requestLocationPermission(requestCode: Int) {
  * request also asks for write.
  */
 fun AppCompatActivity.hasStoragePermission(): Boolean {
-    return ContextCompat.checkSelfPermission(
+    // From Android 13 on the read permission is never granted to an app targeting 33 or later,
+    // and the pickers opened after this check need none.
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(
         this,
         Manifest.permission.READ_EXTERNAL_STORAGE
     ) == PackageManager.PERMISSION_GRANTED

@@ -510,6 +510,7 @@ class AddInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Res
         // selectedFeatures holds untranslated values, so the list sent can differ from the
         // translated text shown in featuresTv.
         selectedParams.features = getArrayListFromString(selectedFeatures)
+        selectedParams.userId = selectedSubAdmin?.id
         return selectedParams
     }
 
@@ -648,7 +649,7 @@ class AddInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Res
                 data.getParcelableExtra<Filters.IdValuePair>("dataPassKey")!!
             if (requestCode == modelRc) {
                 val make = HomeApiParams.Make(
-                    requestCode,
+                    selectedMaker!!.id!!.toInt(),
                     convertIdValuePairsToInts(arrayListOf(idValuePair))
                 )
                 // Replaces params.maker with a single Make that carries the chosen model.

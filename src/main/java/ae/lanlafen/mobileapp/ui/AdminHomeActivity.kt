@@ -51,6 +51,8 @@ class AdminHomeActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
         findViewById<NonSwipeableViewPager>(R.id.fragmentContainer).adapter =
             AdminHomeAdapter(supportFragmentManager)
         findViewById<NonSwipeableViewPager>(R.id.fragmentContainer).addOnPageChangeListener(this)
+        // The new adapter shows the first page, so its tab is highlighted.
+        onPageSelected(0)
         // With three pages, a limit of 2 keeps every page alive whichever one is showing. Tab
         // indexes 0–2 below must match the adapter's page order and the cases in onPageSelected.
         findViewById<NonSwipeableViewPager>(R.id.fragmentContainer).offscreenPageLimit = 2

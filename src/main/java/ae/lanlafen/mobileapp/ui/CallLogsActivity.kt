@@ -149,9 +149,7 @@ class CallLogsActivity : AppCompatActivity(), Result, ListingClickListener {
         // Each full page holds 30 items. For example, 30 results ask for another page, while 12
         // results mark the end. An exact final page of 30 costs one extra request that comes back
         // with fewer items.
-        if (listingsArr.size < 30) {
-            isLastPage = true
-        }
+        isLastPage = listingsArr.size < 30
 
         // A first-page response replaces everything, which covers the initial load, search, filter
         // and sort.
@@ -166,6 +164,7 @@ class CallLogsActivity : AppCompatActivity(), Result, ListingClickListener {
         } else if (requestCode == loadMoreCallRC) {
             adapter.stopLoading()
             listings.addAll(listingsArr)
+            adapter.notifyDataSetChanged()
         }
 
         // The whole accumulated list is stored, including filtered or searched results, so the
@@ -176,6 +175,11 @@ class CallLogsActivity : AppCompatActivity(), Result, ListingClickListener {
     override fun onFailure(requestCode: Int, reason: String) {
         findViewById<View>(R.id.loadingView).visibility = View.GONE
         isLoading = false
+        // A failed next page drops its loading row and is asked for again on the next scroll.
+        if (requestCode == loadMoreCallRC) {
+            adapter.stopLoading()
+            pageNo--
+        }
         // Only first-page errors reach the user, and only when no cached list was shown. Load-more
         // failures are silent.
         if (requestCode == firstCallRC && !calledInBackground) {

@@ -162,9 +162,9 @@ class DealerHomeActivity : AppCompatActivity() {
     }
 
     /**
-     * Builds fresh params with showAll set and only status and showroom kept. It feeds them to
-     * resources under request code 0 with RESULT_OK, the same path a returning filter screen
-     * takes.
+     * Builds fresh params with showAll set and only the tab's status, display status and
+     * showroom kept. It feeds them to resources under request code 0 with RESULT_OK, the same
+     * path a returning filter screen takes.
      */
     fun clearFilters() {
         val user = LanlafenDb.getInstance(this).userDao().getLoggedInUser()
@@ -173,6 +173,7 @@ class DealerHomeActivity : AppCompatActivity() {
         val params = HomeApiParams()
         params.showAll = "true"
         params.status = currentStatus
+        params.displayStatus = resources.params.displayStatus
         params.showroomId = user?.showroomUuid
         result.putExtra("apiParamsPassKey", params)
         resources.onActivityResult(0, Activity.RESULT_OK, result)

@@ -189,6 +189,8 @@ class DealerProfileActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
             Glide.with(this).load(responseUser.avatar).into(findViewById<CircleImageView>(R.id.dpIv))
             showToast(this, helper.getTranslation("updated_successfully"))
         } else if (requestCode == updateDpRc) {
+            // The new avatar is on the server, so a later save does not send it again.
+            dpChanged = false
             AuthServices(updateProfileRc, this).updateDealerProfile(
                 user?.token,
                 findViewById<EditText>(R.id.ownerNameEt).text.toString(),

@@ -95,9 +95,7 @@ class DealersListActivity : AppCompatActivity(), Result, DealersListRvAdapter.Se
 
         // Pages hold up to 30 dealers; a shorter page, e.g. 12, ends pagination, while a full page
         // of 30 allows another request.
-        if(d.size < 30) {
-            isLastPage = true
-        }
+        isLastPage = d.size < 30
 
         // A first-call response replaces the list and rebuilds the adapter; a load-more response
         // appends to it.
@@ -111,6 +109,7 @@ class DealersListActivity : AppCompatActivity(), Result, DealersListRvAdapter.Se
         } else if (requestCode == loadMoreCallRC) {
             adapter.stopLoading()
             dealers.addAll(d)
+            adapter.notifyDataSetChanged()
         }
 
         // Caches every page loaded so far, which the next launch shows before refreshing.
@@ -125,8 +124,11 @@ class DealersListActivity : AppCompatActivity(), Result, DealersListRvAdapter.Se
             showMessageDialog(this, reason)
         }
 
-        if (requestCode == loadMoreCallRC)
+        // The failed page is asked for again on the next scroll.
+        if (requestCode == loadMoreCallRC) {
             adapter.stopLoading()
+            pageNo--
+        }
     }
 
     private fun initPaginationListener() {

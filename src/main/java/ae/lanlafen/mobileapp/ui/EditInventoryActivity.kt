@@ -494,7 +494,7 @@ class EditInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
                 showToast(this, helper.getTranslation(if (calledByAdmin) "success" else "inventory_changes_pending_approval"))
 
                 // Hand the cover and inner images to the background upload worker
-                allImages.add(coverImage!!)
+                coverImage?.let { allImages.add(it) }
                 allImages.addAll(innerImages)
                 // Data.Builder.build throws when the serialised input is larger than
                 // Data.MAX_DATA_BYTES, and the JSON image list counts toward that limit.
@@ -503,7 +503,7 @@ class EditInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
                         .putString("tokenPassKey", user?.token)
                         .putString("listingUuidPassKey", listing.id.toString())
                         .putString("showroomIdPassKey", listing.showroomId.toString())
-                        .putString("dataPassKey", coverImage!!.image)
+                        .putString("dataPassKey", coverImage?.image)
                         .putString("titlePassKey", if (calledByAdmin) "success" else "inventory_changes_pending_approval")
                         .putString("imagesAll", Gson().toJson(allImages))
                         .build())
@@ -666,12 +666,11 @@ class EditInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
     override fun onImageAvailable(images: ArrayList<String>) {
         // An empty result from the picker changes nothing.
         if (images.size > 0) {
-            // Only the first picked image is used as the cover. The previous cover moves to the
-            // end of the inner images instead of being dropped, and coverImage must already be
-            // set.
+            // Only the first picked image is used as the cover. The previous cover, if any, moves
+            // to the end of the inner images instead of being dropped.
             if (calledForCoverImage) {
                 val image = Listing.Image("", images[0], "")
-                innerImages.add(coverImage!!)
+                coverImage?.let { innerImages.add(it) }
                 coverImage = image
                 Glide.with(this)
                     .load(coverImage!!.image)
@@ -724,7 +723,7 @@ class EditInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
                 modelRc -> {
                     params.maker = arrayListOf(
                         HomeApiParams.Make(
-                            requestCode,
+                            selectedMaker!!.id!!.toInt(),
                             convertIdValuePairsToInts(arrayListOf(pair))
                         )
                     )

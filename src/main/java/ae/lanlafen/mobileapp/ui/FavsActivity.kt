@@ -162,8 +162,8 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
         val list = Gson().fromJson<ArrayList<Listing>>(data, type)
 
         // A page shorter than 30 items is taken as the last one. For example, 12 results stop
-        // further page loads.
-        if(list.size < 30)  isLastPage = true
+        // further page loads, and a later full first page starts them again.
+        isLastPage = list.size < 30
 
         if(requestCode == firstCallRC) {
             listings.clear()
@@ -180,6 +180,7 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
             // Removes the footer added by startLoading before the new page is appended.
             adapter.stopLoading()
             listings.addAll(list)
+            adapter.notifyDataSetChanged()
         }
 
         // The whole accumulated list is stored under the key setData reads, so the next open shows
@@ -193,6 +194,11 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
     override fun onFailure(requestCode: Int, reason: String) {
         findViewById<View>(R.id.loadingView).visibility = View.GONE
         isLoading = false
+        // A failed next page drops its loading row and is asked for again on the next scroll.
+        if (requestCode == loadMoreCallRC) {
+            adapter.stopLoading()
+            pageNo--
+        }
 
         // An error dialog appears only for a first-page load with no cached data shown. Load-more
         // failures are silent.

@@ -241,11 +241,12 @@ class FiltersActivity : AppCompatActivity(), Result, OptionSelectListener {
         doneBtn.setOnClickListener { onBackPressed() }
 
         clearFiltersBtn.setOnClickListener {
-            // Reset every filter but keep the current sort order
+            // Reset every filter but keep the current sort order and what the calling list is of
+            // (its search, showroom and listing status)
             val sort = params.sort
-            // Only the sort order carries over. passedParams is untouched, so leaving after a
-            // clear still reports a result if the passed-in filters had any value set.
-            params = HomeApiParams().apply { this.sort = sort }
+            // passedParams is untouched, so leaving after a clear still reports a result if the
+            // passed-in filters had any value set.
+            params = HomeApiParams(search = params.search, showroomId = params.showroomId, showAll = params.showAll, status = params.status).apply { this.sort = sort }
             setPreviouslySelectedOptions()
             // The hide must follow setPreviouslySelectedOptions, which may have shown the button
             // again.

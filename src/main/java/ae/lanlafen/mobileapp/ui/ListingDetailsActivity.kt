@@ -149,7 +149,7 @@ class ListingDetailsActivity : AppCompatActivity(), Result, DisapprovalReasonDia
                         ?: "", getString(R.string.chat_msg, currentListing.shareUrl))
             }
             findViewById<LinearLayout>(R.id.callNowTab).setOnClickListener {
-                invokeCall(this, currentListing.phone ?: "")
+                invokeCall(this, currentListing.phone ?: "", user, currentListing)
             }
             findViewById<LinearLayout>(R.id.messageTab).setOnClickListener {
                 invokeWhatsapp(this, currentListing.phone

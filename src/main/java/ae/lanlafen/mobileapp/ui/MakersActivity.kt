@@ -336,12 +336,12 @@ class MakersActivity : AppCompatActivity() {
 		if (resultCode == RESULT_OK && data != null) {
 			// requestCode carries the maker id whose models were chosen on the child screen.
 			val selectedModels = data.getParcelableArrayListExtra<Filters.IdValuePair>("dataPassKey")!!
-			// An empty model result clears the models of every maker before reconciling with the
-			// current selection.
+			// An empty model result ("Any") clears the models of that maker before reconciling with
+			// the current selection.
 			if (selectedModels.size == 0) {
 				if (params!!.maker.size > 0) {
 					for (i in 0 until params!!.maker.size) {
-						params!!.maker[i].models = arrayListOf()
+						if (params!!.maker[i].make == requestCode) params!!.maker[i].models = arrayListOf()
 					}
 				}
 				matchAndMix()

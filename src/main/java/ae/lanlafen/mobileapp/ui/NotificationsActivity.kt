@@ -84,7 +84,7 @@ class NotificationsActivity : AppCompatActivity(), Result {
         val list: ArrayList<Notification> =
             Gson().fromJson(data, object : TypeToken<ArrayList<Notification>>() {}.type)
         // Pages hold 30 items; a shorter page means there is nothing more to fetch.
-        if (list.size < 30) isLastPage = true
+        isLastPage = list.size < 30
         if (requestCode == firstCallRC) {
             // A first-page response replaces the list, so the background refresh overwrites the
             // cached items.
@@ -107,6 +107,11 @@ class NotificationsActivity : AppCompatActivity(), Result {
         findViewById<View>(R.id.loadingView).visibility = View.GONE
         // Clearing the flag lets a later scroll try loading again.
         isLoading = false
+        // A failed next page is asked for again on the next scroll.
+        if (requestCode == loadMoreCallRC) {
+            adapter.stopLoading()
+            pageNo--
+        }
         if (requestCode == firstCallRC && !calledInBackground)
             showMessageDialog(this, reason)
     }

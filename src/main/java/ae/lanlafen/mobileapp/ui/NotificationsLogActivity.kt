@@ -134,9 +134,7 @@ class NotificationsLogActivity : AppCompatActivity(), Result {
 
        // Pages hold 30 items, so a shorter page (for example 12 items) means there is nothing more
        // to load.
-       if (response.size < 30) {
-            isLastPage = true
-        }
+       isLastPage = response.size < 30
 
         // A first-page result replaces the list rather than appending. This covers refresh,
         // search, filter and sort as well as startup.
@@ -152,6 +150,7 @@ class NotificationsLogActivity : AppCompatActivity(), Result {
             adapter.stopLoading()
             // Later pages are appended to the same list the adapter was built with.
             notifications.addAll(response)
+            adapter.notifyDataSetChanged()
         }
 
         // The whole accumulated list is cached, not just the latest page.

@@ -86,6 +86,12 @@ class NotificationsLogFiltersActivity: AppCompatActivity() {
             params.receiver.add("dealer")
         }
 
+        // Clearing goes back to all receivers.
+        findViewById<TextView>(ViewId.clearFiltersBtn).setOnClickListener {
+            findViewById<ConstraintLayout>(ViewId.allContainer).performClick()
+            it.visibility = View.GONE
+        }
+
         findViewById<TextView>(ViewId.doneBtn).setOnClickListener {
             val intent = Intent()
             intent.putExtra("apiParamsPassKey", params)

@@ -154,7 +154,7 @@ class NotificationsLogSortActivity : AppCompatActivity() {
 
     private fun setLabels() {
         helper = TranslationsHelper.getInstance(this)
-        findViewById<TextView>(R.id.titleTv).text = helper.getTranslation("filters")
+        findViewById<TextView>(R.id.titleTv).text = helper.getTranslation("sort")
         findViewById<TextView>(R.id.labelBack).text = helper.getTranslation("back")
         findViewById<TextView>(R.id.doneBtn).text = helper.getTranslation("done")
         findViewById<TextView>(R.id.labelPosted).text = helper.getTranslation("posted")

@@ -200,6 +200,7 @@ public class ShowroomDetailsActivity: AppCompatActivity(), ListingClickListener,
             else if(requestCode == loadMoreCallRC) {
                 adapter.stopLoading()
                 listings.addAll(userListings)
+                adapter.notifyDataSetChanged()
             }
         }
         // The loader stays until both the profile and the first page have answered
@@ -217,6 +218,11 @@ public class ShowroomDetailsActivity: AppCompatActivity(), ListingClickListener,
             findViewById<View>(R.id.loadingView).visibility = View.GONE
         }
         isLoading = false
+        // A failed page load drops its loading row and is asked for again on the next scroll.
+        if (requestCode == loadMoreCallRC) {
+            adapter.stopLoading()
+            pageNo--
+        }
         // Only failures of the profile or the first page are shown; a failed page load stays
         // silent.
         if(requestCode == firstCallRC || requestCode == showroomProfileRc) {

@@ -201,13 +201,15 @@ class SplashActivity : AppCompatActivity(), Result, InstallStateUpdatedListener 
                 // Open the listing from a notification or a deep link, if any
                 val user = LanlafenDb.getInstance(this).userDao().loggedInUser
                 if (uuidReceivedFromNotification != null && user != null) {
-                    isStartedFromNotification = true
+                    // Only a dealer or an admin has a listing to open; anyone else routes as usual.
                     if (user.roles.contains("DealerUser") || user.roles.contains("Dealer")) {
+                        isStartedFromNotification = true
                         DealerInventoryServices(getListingRc, this).getListing(
                             user.token,
                             uuidReceivedFromNotification!!
                         )
                     } else if (user.roles.contains("Admin")) {
+                        isStartedFromNotification = true
                         AdminServices(getAdRequestsRc, this, true).getAdsRequests(
                             user.token,
                             HomeApiParams(), 1, 1000
@@ -240,14 +242,17 @@ class SplashActivity : AppCompatActivity(), Result, InstallStateUpdatedListener 
         if (requestCode == translationsRc) {
             TranslationsHelper.getInstance(this).storeTranslations(null)
         }
-        if (requestCode == getListingDetailsRc) {
-            // The flag is cleared first because moveForward returns early while it is set.
+        if (requestCode == getListingDetailsRc || requestCode == getListingRc || requestCode == getAdRequestsRc) {
+            // The flags are cleared first because moveForward returns early while one is set.
             isStartedFromDeepLink = false
+            isStartedFromNotification = false
             showToast(
                 this,
                 TranslationsHelper.getInstance(this).getTranslation("listing_not_found")
             )
-            moveForward()
+            // Routed here only if the five start-up answers are already in; otherwise the count
+            // below routes once it reaches 5.
+            if (responseCount >= 5) moveForward()
         }
         // Failures count too, so the splash is not left waiting on a failed startup call.
         responseCount++

@@ -5,7 +5,7 @@ import ae.lanlafen.mobileapp.helpers.TranslationsHelper
 import ae.lanlafen.mobileapp.helpers.hasStoragePermission
 import ae.lanlafen.mobileapp.helpers.isValidPhoneNumber
 import ae.lanlafen.mobileapp.helpers.moveTo
-import ae.lanlafen.mobileapp.helpers.moveToAndFinish
+import ae.lanlafen.mobileapp.helpers.moveToWithNoHistory
 import ae.lanlafen.mobileapp.helpers.persist
 import ae.lanlafen.mobileapp.helpers.requestStoragePermission
 import ae.lanlafen.mobileapp.helpers.setLanguage
@@ -225,7 +225,7 @@ class UserProfileActivity : AppCompatActivity(), Result, ImageHelper.ImageCallba
                     }
 
                 }).logout(user.token)
-                moveToAndFinish(this, UserHomeActivity::class.java)
+                moveToWithNoHistory(this, UserHomeActivity::class.java)
             })
             .setNegativeButton(helper.getTranslation("no"), { dialog: DialogInterface, which: Int -> dialog.dismiss() })
             .show()

@@ -160,14 +160,21 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
     }
 
     private fun makeFirstCall() {
-        // Uses the page number the tab already holds. Swipe-to-refresh resets it to 1 before
-        // calling.
-        val pageNo: Int = when (selectedTab) {
-            SelectedTab.IN_ACTIVE -> inActivePageNo
-            SelectedTab.ACTIVE -> activePageNo
-            SelectedTab.REJECTED -> rejectedPageNo
+        // A first call asks for page 1, and the tab's page counter starts again from there.
+        val pageNo = 1
+        when (selectedTab) {
+            SelectedTab.IN_ACTIVE -> inActivePageNo = pageNo
+            SelectedTab.ACTIVE -> activePageNo = pageNo
+            SelectedTab.REJECTED -> rejectedPageNo = pageNo
         }
-        val dealerInventoryServices = DealerInventoryServices(firstCallRC, this)
+        // The answer belongs to the tab that asked: one arriving after a switch to another tab is
+        // dropped.
+        val tab = selectedTab
+        val dealerInventoryServices = DealerInventoryServices(firstCallRC, object : Result by this {
+            override fun onSuccess(requestCode: Int, data: String) {
+                if (tab == selectedTab) this@DealerHomeResources.onSuccess(requestCode, data)
+            }
+        })
         // The page size of 30 must match the checks in onSuccess and in the pagination listener's
         // isLastPage.
         dealerInventoryServices.getListings(params, pageNo, 30, user?.token)
@@ -283,13 +290,14 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
 
     fun showRejectedOnly() {
         selectedTab = SelectedTab.REJECTED
-        // Rejected listings use status "denied". displayStatus stays as the previous tab left it.
+        // Rejected listings use status "denied", whether they are shown or hidden.
         params.status = "denied"
+        params.displayStatus = null
+        inActiveWarningContainer.visibility = View.GONE
         if (rejectedListings.isEmpty()) {
             activity.showLoadingView()
             makeFirstCall()
         } else {
-            inActiveWarningContainer.visibility = View.GONE
             listingsRv.adapter = DealerListingsRvAdapter(this.activity, this, rejectedListings)
             // Unlike the other tabs, a cached rejected list is shown and still reloaded in the
             // background.
@@ -302,12 +310,12 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
         selectedTab = SelectedTab.ACTIVE
         params.status = "approved"
         params.displayStatus = true
+        // The inactive warning is shown only on the inactive tab.
+        inActiveWarningContainer.visibility = View.GONE
         if (activeListings.isEmpty()) {
             activity.showLoadingView()
             makeFirstCall()
         } else {
-            // The inactive warning is shown only on the inactive tab.
-            inActiveWarningContainer.visibility = View.GONE
             listingsRv.adapter = DealerListingsRvAdapter(this.activity, this, activeListings)
         }
     }
@@ -316,11 +324,11 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
         selectedTab = SelectedTab.IN_ACTIVE
         params.status = "approved"
         params.displayStatus = false
+        inActiveWarningContainer.visibility = View.VISIBLE
         if (inActiveListings.isEmpty()) {
             activity.showLoadingView()
             makeFirstCall()
         } else {
-            inActiveWarningContainer.visibility = View.VISIBLE
             listingsRv.adapter = DealerListingsRvAdapter(this.activity, this, inActiveListings)
         }
     }

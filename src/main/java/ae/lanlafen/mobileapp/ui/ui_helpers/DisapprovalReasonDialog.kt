@@ -40,7 +40,7 @@ class DisapprovalReasonDialog(context: Context, private val callback: Disapprova
             // Empty text keeps the dialog open without calling back. Whitespace-only text is
             // accepted.
             if (reasonEt.text.isNullOrEmpty()) {
-                reasonEt.error = helper.getTranslation("")
+                reasonEt.error = helper.getTranslation("field_is_required.")
                 return@setOnClickListener
             }
             // The callback runs before dismiss.

@@ -181,9 +181,11 @@ class UserHomeResources(private val activity: UserHomeActivity) : Result, Listin
     }
 
     fun refresh() {
-        // Failures of this refresh are not shown as a dialog.
+        // Failures of this refresh are not shown as a dialog. It reloads from page 1, since its
+        // answer replaces the list.
         calledInBackground = true
         refreshLayout.isRefreshing = true
+        pageNo = 1
         HomeServices(firstCallRC, this).getListings(
             params = params,
             pageNo = pageNo,
@@ -221,6 +223,8 @@ class UserHomeResources(private val activity: UserHomeActivity) : Result, Listin
         isLoading = false
         adapter.stopLoading()
         refreshLayout.isRefreshing = false
+        // A failed next page is asked for again on the next scroll.
+        if (requestCode == loadMoreCallRC) pageNo--
         // Failures are reported only for first-page requests made in the foreground. Load-more
         // failures are never shown.
         if (requestCode == firstCallRC) {

@@ -1,0 +1,182 @@
+package ae.lanlafen.mobileapp.jobs.admin
+
+import ae.lanlafen.mobileapp.R
+import ae.lanlafen.mobileapp.fragments.AccountsRequestFragment
+import ae.lanlafen.mobileapp.fragments.AdsRequestsFragment
+import ae.lanlafen.mobileapp.fragments.AllDealsFragment
+import ae.lanlafen.mobileapp.helpers.NonSwipeableViewPager
+import ae.lanlafen.mobileapp.services.Result
+import ae.lanlafen.mobileapp.services.auth.AuthServices
+import ae.lanlafen.mobileapp.ui.AccountRequestDetailsActivity
+import ae.lanlafen.mobileapp.ui.EditInventoryActivity
+import ae.lanlafen.mobileapp.ui.FiltersActivity
+import ae.lanlafen.mobileapp.ui.ListingDetailsActivity
+import ae.lanlafen.mobileapp.ui.SortingActivity
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.Account
+import stubs.backend.Image
+import stubs.backend.Showroom
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** The admin home: its three tabs with their counts, all deals, and the account and ad requests. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AdminHomeTest : AdminTest() {
+    private fun deals(home: ae.lanlafen.mobileapp.ui.AdminHomeActivity) =
+        home.page<AllDealsFragment>().requireView().findViewById<RecyclerView>(R.id.listingsRv)
+
+    @Test
+    fun homeShowsThreeTabsWithTheRequestCounts() {
+        val home = openAdminHome()
+        val accounts = home.findViewById<TextView>(R.id.accountsRequestsCountTv)
+        val ads = home.findViewById<TextView>(R.id.adsRequestsCountTv)
+        waitFor("counts") { accounts.text == "1" && ads.text == "2" }
+        waitFor("deals") { deals(home).adapter?.itemCount == 6 }
+        assertEquals(ContextCompat.getColor(home, R.color.colorIconsBlue), home.findViewById<TextView>(R.id.allDealsTv).currentTextColor)
+        screenshot(home, "admin-home")
+        home.findViewById<View>(R.id.accountsRequestsTab).performClick()
+        assertEquals(1, home.findViewById<NonSwipeableViewPager>(R.id.fragmentContainer).currentItem)
+        assertEquals(ContextCompat.getColor(home, R.color.colorIconsBlue), home.findViewById<TextView>(R.id.accountsRequestsTv).currentTextColor)
+    }
+
+    @Test
+    fun allDealsAreSearchedFilteredSortedAndSwitched() {
+        val home = openAdminHome()
+        val page = home.page<AllDealsFragment>().requireView()
+        val list = deals(home)
+        waitFor("deals") { list.adapter?.itemCount == 6 }
+        val search = page.findViewById<EditText>(R.id.searchEt)
+        search.setText("Cavex")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("search") { list.adapter?.itemCount == 2 }
+        page.findViewById<View>(R.id.clearSearchBtn).performClick()
+        waitFor("all deals again") { list.adapter?.itemCount == 6 }
+
+        page.findViewById<View>(R.id.filterBtn).performClick()
+        forResult(home, FiltersActivity::class.java) {
+            it.findViewById<View>(R.id.featuredNonFeaturedFeaturedTv).performClick()
+            it.findViewById<View>(R.id.doneBtn).performClick()
+        }
+        waitFor("featured deals") { list.adapter?.itemCount == 2 }
+        page.findViewById<View>(R.id.sortBtn).performClick()
+        forResult(home, SortingActivity::class.java) { it.findViewById<View>(R.id.priceHighestContainer).performClick() }
+        waitFor("dearest first") { list.texts(R.id.adIdTv) == listOf("ID: 7", "ID: 1") }
+
+        list.row(0).findViewById<View>(R.id.featuredSwitch).performClick()
+        list.row(0).findViewById<View>(R.id.activeSwitch).performClick()
+        val car = backend.state.car("7")!!
+        waitFor("switches saved") { !car.featured && car.display == "inactive" }
+    }
+
+    @Test
+    fun anEditedDealIsSavedAndTheListReloads() {
+        // The image upload that follows a save waits here until the test lets it go on.
+        val imagesDone = CountDownLatch(1)
+        val stand = backend
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path!!.contains("maintainSequence")) {
+                    imagesDone.await(15, TimeUnit.SECONDS)
+                    stand.state.car("1")!!.price = "79000"
+                }
+                return stand.dispatch(request)
+            }
+        }
+        // WorkManager as its test set-up makes it, with an in-memory store, working in the background.
+        val config = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
+        // A listing is saved with six pictures or more.
+        repeat(4) { stand.state.car("1")!!.images += Image(stand.state.next(), "car2.png") }
+        val home = openAdminHome()
+        val list = deals(home)
+        waitFor("deals") { list.adapter?.itemCount == 6 }
+        list.row(0).findViewById<View>(R.id.moreTv).performClick()
+        forResult(home, EditInventoryActivity::class.java) { edit ->
+            val price = edit.findViewById<EditText>(R.id.priceEt)
+            waitFor("the deal's form") { price.text.toString() == "85000" }
+            price.setText("80000")
+            edit.findViewById<View>(R.id.saveBtn).performClick()
+        }
+        val car = stand.state.car("1")!!
+        assertEquals("80000" to "approved", car.price to car.status)
+        waitFor("the list reloaded") { list.texts(R.id.priceTv)[0].contains("80,000") }
+        imagesDone.countDown()
+        waitFor("the list reloaded after the images") { list.texts(R.id.priceTv)[0].contains("79,000") }
+    }
+
+    @Test
+    fun accountRequestsAreApprovedOrRejectedWithAReason() {
+        backend.state.accounts += Account("usr-90", 90, "Rami Aziz", "dealer9@example.com", "+971509990001", "dealer999",
+            mutableListOf("Dealer"), showroom = "sr-90")
+        backend.state.showrooms += Showroom(90, "sr-90", "usr-90", "Palm Cars", "Palm Cars", "PC-909", "Dubai",
+            contract = "contract.pdf", status = "requested")
+        val home = openAdminHome()
+        val badge = home.findViewById<TextView>(R.id.accountsRequestsCountTv)
+        waitFor("two requests") { badge.text == "2" }
+        home.findViewById<View>(R.id.accountsRequestsTab).performClick()
+        home.page<AccountsRequestFragment>().requireView().findViewById<RecyclerView>(R.id.accountsRv).row(0).performClick()
+        forResult(home, AccountRequestDetailsActivity::class.java) { details ->
+            val name = details.findViewById<TextView>(R.id.englishNameTv)
+            assertEquals("Coastline Cars", name.text)
+            details.findViewById<View>(R.id.acceptBtn).performClick()
+            waitFor("the next request") { name.text == "Palm Cars" }
+            details.findViewById<View>(R.id.rejectBtn).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            val reason = dialog.findViewById<EditText>(R.id.reasonEt)
+            dialog.findViewById<View>(R.id.sendBtn).performClick()
+            assertEquals("This field is required.", reason.error.toString())
+            reason.setText("No trade licence")
+            dialog.findViewById<View>(R.id.sendBtn).performClick()
+        }
+        waitFor("no requests left") { badge.visibility == View.GONE }
+
+        logIn("dealer3@example.com", "dealer123")
+        var refusal: String? = null
+        AuthServices(0, object : Result {
+            override fun onSuccess(requestCode: Int, data: String) = fail("a rejected dealer logged in")
+            override fun onFailure(requestCode: Int, reason: String) { refusal = reason }
+        }).login("dealer9@example.com", "dealer999", null)
+        waitFor("refusal") { refusal != null }
+        assertTrue(refusal, refusal!!.contains("No trade licence"))
+    }
+
+    @Test
+    fun adRequestsAreApprovedOrRejectedFromTheListingsDetails() {
+        val home = openAdminHome()
+        val badge = home.findViewById<TextView>(R.id.adsRequestsCountTv)
+        waitFor("two ad requests") { badge.text == "2" }
+        home.findViewById<View>(R.id.adsRequestsTab).performClick()
+        home.page<AdsRequestsFragment>().requireView().findViewById<RecyclerView>(R.id.listingsRv).row(0)
+            .findViewById<View>(R.id.moreTv).performClick()
+        forResult(home, ListingDetailsActivity::class.java) { details ->
+            val id = details.findViewById<TextView>(R.id.idTv)
+            assertEquals("9", id.text)
+            details.findViewById<View>(R.id.acceptBtn).performClick()
+            waitFor("the next ad") { id.text == "5" }
+            details.findViewById<View>(R.id.rejectBtn).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.reasonEt).setText("Photos missing")
+            dialog.findViewById<View>(R.id.sendBtn).performClick()
+        }
+        waitFor("no ad requests left") { badge.visibility == View.GONE }
+        assertEquals("approved", backend.state.car("9")!!.status)
+        assertEquals("denied" to "Photos missing", backend.state.car("5")!!.let { it.status to it.remarks })
+    }
+}
