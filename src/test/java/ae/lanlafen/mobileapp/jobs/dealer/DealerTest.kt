@@ -49,11 +49,11 @@ abstract class DealerTest : AppTest() {
         return Robolectric.buildActivity(DealerHomeActivity::class.java).setup().get()
     }
 
-    /** Every row of [rv] (brought into view one by one), as [bind] reads it. */
-    fun <T> rows(rv: RecyclerView, bind: (View) -> T?): List<T> = (0 until (rv.adapter?.itemCount ?: 0)).mapNotNull { i ->
-        rv.scrollToPosition(i)
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 4000)
-        rv.findViewHolderForAdapterPosition(i)?.itemView?.let(bind)
+    /** Every row of [rv] (laid out tall enough to hold them all), as [bind] reads it. */
+    fun <T> rows(rv: RecyclerView, bind: (View) -> T?): List<T> {
+        rv.scrollToPosition(0)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 100_000)
+        return (0 until (rv.adapter?.itemCount ?: 0)).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView?.let(bind) }
     }
 
     /** The row of [rv] whose [id] view reads [text]. */

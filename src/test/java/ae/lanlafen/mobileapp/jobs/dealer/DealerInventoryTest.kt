@@ -1,0 +1,116 @@
+package ae.lanlafen.mobileapp.jobs.dealer
+
+import ae.lanlafen.mobileapp.R
+import ae.lanlafen.mobileapp.ui.SortingActivity
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.Car
+
+/** Jobs 1 and 4 of the dealer: the inventory tabs and the listing switches. */
+class DealerInventoryTest : DealerTest() {
+    private fun switch(home: android.app.Activity, id: Int, switch: Int) =
+        row(home.findViewById(R.id.listingsRv), R.id.inventryID, "ID: $id").findViewById<SwitchCompat>(switch)
+
+    @Test
+    fun tabsShowEachStatusAndTheRejectedCount() {
+        val home = home("dealer1@example.com", "dealer123")
+        waitFor("active tab") { ids(home) == listOf("5", "1", "2", "4") }
+        assertEquals("1", home.findViewById<TextView>(R.id.rejectedCountTv).text.toString())
+        home.findViewById<View>(R.id.inActiveTab).performClick()
+        waitFor("inactive tab") { ids(home) == listOf("3") }
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.inActiveWarningContainer).visibility)
+        // A rejected listing lands in the rejected tab whichever tab was open before.
+        home.findViewById<View>(R.id.rejectedTab).performClick()
+        waitFor("rejected tab") { ids(home) == listOf("6") }
+        assertEquals(View.GONE, home.findViewById<View>(R.id.inActiveWarningContainer).visibility)
+    }
+
+    @Test
+    fun pagesSearchSortMyDealsAndRefreshStartFromTheFirstPage() {
+        repeat(40) { state.cars += Car(id = 100 + it, showroom = "sr-1", make = "1", model = "101", price = "${1000 + it}", created = it.toLong()) }
+        val home = home("dealer1@example.com", "dealer123")
+        val rv = home.findViewById<RecyclerView>(R.id.listingsRv)
+        waitFor("first page") { ids(home).size == 30 }
+        rv.scrollToPosition(0)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 4000)
+        rv.scrollBy(0, 1_000_000)
+        waitFor("second page") { ids(home).size == 44 }
+
+        val search = home.findViewById<EditText>(R.id.searchEt)
+        search.setText("One owner")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("search") { ids(home) == listOf("1") }
+        home.findViewById<View>(R.id.clearSearchBtn).performClick()
+        waitFor("search cleared") { ids(home).size == 30 }
+
+        home.findViewById<View>(R.id.sortBtn).performClick()
+        forResult(home, SortingActivity::class.java) { it.findViewById<View>(R.id.priceLowestContainer).performClick() }
+        waitFor("cheapest first") { ids(home).take(2) == listOf("100", "101") }
+
+        home.findViewById<View>(R.id.labelMyDeals).performClick()
+        waitFor("my deals") { ids(home).take(2) == listOf("5", "1") }
+        assertFalse("3" in ids(home))
+
+        state.cars += Car(id = 200, showroom = "sr-1", make = "1", price = "1", created = System.currentTimeMillis())
+        val refresh = home.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("refreshed") { ids(home).take(2) == listOf("200", "5") }
+    }
+
+    @Test
+    fun switchesChangeTheListingAndTheTabsFollow() {
+        val home = home("dealer1@example.com", "dealer123")
+        waitFor("active tab") { ids(home) == listOf("5", "1", "2", "4") }
+        switch(home, 1, R.id.featuredSwitch).performClick()
+        waitFor("unfeatured") { !state.car("1")!!.featured }
+
+        switch(home, 2, R.id.soldSwitch).performClick()
+        waitFor("sold") { state.car("2")!!.sold && ShadowDialog.getLatestDialog()?.isShowing == true }
+        val soldBy = ShadowDialog.getLatestDialog()
+        soldBy.findViewById<View>(R.id.yesBtn).performClick()
+        waitFor("sold through the marketplace") { state.car("2")!!.soldThrough && !soldBy.isShowing }
+
+        switch(home, 1, R.id.activeSwitch).performClick()
+        waitFor("hidden") { state.car("1")!!.display == "inactive" && ids(home) == listOf("5", "2", "4") }
+        home.findViewById<View>(R.id.inActiveTab).performClick()
+        waitFor("inactive tab") { ids(home) == listOf("1", "3") }
+    }
+
+    @Test
+    fun aFailedSwitchRevertsWithTheServersMessage() {
+        val home = home("dealer1@example.com", "dealer123")
+        waitFor("active tab") { ids(home) == listOf("5", "1", "2", "4") }
+        state.cars.remove(state.car("2"))
+        val visible = switch(home, 2, R.id.activeSwitch)
+        visible.performClick()
+        waitFor("message") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Not found.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertTrue(visible.isChecked)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.loadingView).visibility)
+    }
+
+    @Test
+    fun aTeamMemberWorksTheShowroomsInventory() {
+        val home = home("team1@example.com", "team1234")
+        waitFor("active tab") { ids(home) == listOf("5", "1", "2", "4") }
+        assertEquals(View.GONE, home.findViewById<View>(R.id.labelMyProfile).visibility)
+        home.findViewById<View>(R.id.userDpIv).performClick()
+        assertNull(shadowOf(home).nextStartedActivity)
+        switch(home, 1, R.id.featuredSwitch).performClick()
+        waitFor("unfeatured") { !state.car("1")!!.featured }
+        assertEquals("usr-3" to "Unfeatured", state.log.last().let { it.user to it.event })
+    }
+}
