@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import stubs.backend.Backend
 import java.io.File
 
@@ -59,12 +60,31 @@ abstract class AppTest {
         fail("timed out waiting for $what")
     }
 
+    /** The next screen [from] starts, waited for. */
+    fun started(from: Activity): Intent {
+        var next: Intent? = null
+        waitFor("a screen to start") { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
     /** Waits until [from] starts another activity, checks its class and starts it. */
     fun <T : Activity> follow(from: Activity, expected: Class<T>): T {
-        var next: Intent? = null
-        waitFor("${expected.simpleName} to start") { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        assertEquals(expected.name, next!!.component!!.className)
+        val next = started(from)
+        assertEquals(expected.name, next.component!!.className)
         return Robolectric.buildActivity(expected, next).setup().get()
+    }
+
+    /** Opens the screen [from] started for a result, lets [use] work it and hands its result back. */
+    fun <T : Activity> forResult(from: Activity, expected: Class<T>, use: (T) -> Unit = {}): T {
+        var started: ShadowActivity.IntentForResult? = null
+        waitFor("${expected.simpleName} to start") { shadowOf(from).nextStartedActivityForResult?.also { started = it } != null }
+        assertEquals(expected.name, started!!.intent.component!!.className)
+        val child = Robolectric.buildActivity(expected, started!!.intent).setup().get()
+        use(child)
+        waitFor("${expected.simpleName} to finish") { child.isFinishing }
+        shadowOf(from).receiveResult(started!!.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        return child
     }
 
     /** Chooses the language and stores the translations, as a first start does. */

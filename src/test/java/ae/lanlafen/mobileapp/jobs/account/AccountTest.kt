@@ -20,13 +20,6 @@ abstract class AccountTest : AppTest() {
         "user1" -> "user1234"; "team1" -> "team1234"; "admin" -> "admin123"; else -> "dealer123"
     })
 
-    /** The next screen [from] starts, waited for. */
-    fun started(from: Activity): Intent {
-        var next: Intent? = null
-        waitFor("a screen to start") { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        return next!!
-    }
-
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     fun Activity.click(id: Int) = findViewById<android.view.View>(id).performClick()

@@ -32,18 +32,6 @@ abstract class AdminTest : AppTest() {
     inline fun <reified F : Fragment> AdminHomeActivity.page(): F =
         supportFragmentManager.fragments.filterIsInstance<F>().first()
 
-    /** Opens the screen [from] started for a result, lets [use] work it and hands its result back. */
-    fun <T : Activity> forResult(from: Activity, expected: Class<T>, use: (T) -> Unit): T {
-        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        waitFor("${expected.simpleName} to start") { shadowOf(from).nextStartedActivityForResult?.also { started = it } != null }
-        assertEquals(expected.name, started!!.intent.component!!.className)
-        val child = Robolectric.buildActivity(expected, started!!.intent).setup().get()
-        use(child)
-        waitFor("${expected.simpleName} to finish") { child.isFinishing }
-        shadowOf(from).receiveResult(started!!.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        return child
-    }
-
     /** The row views the list shows at [position], after laying it out. */
     fun RecyclerView.row(position: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))

@@ -74,12 +74,6 @@ abstract class BrowseTest : AppTest() {
         return Robolectric.buildActivity(expected, crossed(next)).setup().get()
     }
 
-    fun started(from: Activity): Intent {
-        var next: Intent? = null
-        waitFor("a screen to start") { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        return next!!
-    }
-
     /** Checks that [child] closed and gives its result to [parent], which started it for one. */
     fun back(parent: Activity, child: Activity) {
         assertTrue(child.isFinishing)

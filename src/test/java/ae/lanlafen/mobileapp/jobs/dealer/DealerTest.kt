@@ -65,18 +65,6 @@ abstract class DealerTest : AppTest() {
         it.findViewById<TextView>(R.id.inventryID)?.text?.toString()?.removePrefix("ID: ")
     }
 
-    /** Opens the screen [from] started for a result, lets [use] work it and hands its result back. */
-    fun <T : Activity> forResult(from: Activity, screen: Class<T>, use: (T) -> Unit = {}): T {
-        val started = shadowOf(from).nextStartedActivityForResult
-        assertEquals(screen.name, started.intent.component!!.className)
-        val next = Robolectric.buildActivity(screen, started.intent).setup().get()
-        use(next)
-        waitFor("${screen.simpleName} to finish") { next.isFinishing }
-        shadowOf(from).receiveResult(started.intent, shadowOf(next).resultCode, shadowOf(next).resultIntent)
-        idle()
-        return next
-    }
-
     /** Files the picker hands back: copies of the stand-in's sample pictures in the app's cache. */
     fun pictures(count: Int, name: String = "pic") = ArrayList((1..count).map { i ->
         File(app.cacheDir, "$name$i.png").apply { writeBytes(DealerTest::class.java.getResourceAsStream("/backend/car${i % 3 + 1}.png")!!.readBytes()) }.path
