@@ -11,7 +11,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import androidx.preference.PreferenceManager
+import androidx.work.WorkInfo
+import androidx.work.WorkQuery
+import androidx.work.impl.WorkManagerImpl
 import com.google.gson.Gson
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,7 +50,23 @@ abstract class AppTest {
 
     @After
     fun stopBackend() {
+        settle()
         server.shutdown()
+    }
+
+    /**
+     * Waits until the app's calls and upload work have ended and their answers have run, so that no
+     * late answer lands in another test.
+     */
+    fun settle() {
+        val clients = listOf(RetrofitClient.getInstance(), RetrofitClient.getInstanceWithExtendedTimeout())
+            .map { (it.callFactory() as OkHttpClient).dispatcher }
+        val unfinished = WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).build()
+        fun busy() = clients.sumOf { it.runningCallsCount() } + (WorkManagerImpl.getInstance()?.getWorkInfos(unfinished)?.get()?.size ?: 0)
+        do {
+            waitFor("the app's calls to end") { busy() == 0 }
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (busy() > 0)
     }
 
     /** Runs the main looper until [done] holds, as the answers of the stand-in arrive. */

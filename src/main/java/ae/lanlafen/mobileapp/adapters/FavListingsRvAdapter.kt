@@ -220,10 +220,12 @@ class FavListingsRvAdapter(private val activity: AppCompatActivity, private val 
 
             //check if listing is sold and handle call and message
             if (listing.sold == true) {
-                // A sold listing is only dimmed here, and no call or message listener is attached
-                // in this branch.
+                // A sold listing is dimmed here, and a recycled card drops the call and message
+                // listeners of the listing it showed before.
                 callIv.alpha = 0.5f
                 messageIv.alpha = 0.5f
+                callIv.setOnClickListener(null)
+                messageIv.setOnClickListener(null)
             } else {
                 callIv.alpha = 1f
                 messageIv.alpha = 1f

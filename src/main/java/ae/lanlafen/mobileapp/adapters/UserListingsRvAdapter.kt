@@ -290,10 +290,12 @@ class UserListingsRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // Sold listings are dimmed, and the call and message listeners are attached only for
-            // unsold ones.
+            // unsold ones; a recycled row drops those of the listing it showed before.
             if (listing.sold == true) {
                 callIv.alpha = 0.5f
                 messageIv.alpha = 0.5f
+                callIv.setOnClickListener(null)
+                messageIv.setOnClickListener(null)
             } else {
                 callIv.alpha = 1f
                 messageIv.alpha = 1f

@@ -249,4 +249,23 @@ class HomeJobsTest : BrowseTest() {
         assertTrue(text(details, R.id.listingTitleTv).startsWith("Borlan Falcon 2022"))
         waitFor("its view counted") { backend.state.car("2")!!.views == views[1] + 1 }
     }
+
+    @Test
+    fun aRecycledRowOfASoldListingNeitherCallsNorMessages() {
+        logIn("user1@example.com", "user1234")
+        val home = startApp()
+        val list = home.findViewById<RecyclerView>(R.id.listingsRv)
+        waitFor("listings") { rows(list) == 5 }
+        val adapter = list.adapter!!
+        val sold = pos(list, "Aurex Trailmax")
+        // One holder bound to an unsold listing and then re-bound to a sold one, as scrolling does.
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(sold))
+        adapter.bindViewHolder(holder, pos(list, "Cavex Vento"))
+        adapter.bindViewHolder(holder, sold)
+        holder.itemView.findViewById<View>(R.id.callIv).performClick()
+        holder.itemView.findViewById<View>(R.id.messageIv).performClick()
+        settle()
+        assertNull(shadowOf(home).nextStartedActivity)
+        assertTrue(sent.none { it.first.encodedPath.endsWith("/callLog") })
+    }
 }
