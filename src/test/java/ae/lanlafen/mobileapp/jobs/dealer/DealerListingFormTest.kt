@@ -123,7 +123,8 @@ class DealerListingFormTest : DealerTest() {
             edit.findViewById<EditText>(R.id.priceEt).setText("80000")
             val images = edit.findViewById<RecyclerView>(R.id.innerImagesRv)
             rows(images) { it }.single().findViewById<View>(R.id.removeIv).performClick()
-            waitFor("image removed") { imageNames("1") == listOf("car3.png") }
+            // The row goes once the app has the stand-in's answer, not when the stand-in has dropped the image.
+            waitFor("image removed") { imageNames("1") == listOf("car3.png") && (images.adapter as InnerImagesRvAdapter).images.isEmpty() }
             click(edit, R.id.labelLibraryInnerImages)
             pick(edit, pictures(5, "new"))
             click(edit, R.id.labelLibraryCoverImage)
