@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
@@ -59,6 +60,9 @@ class DealerAccountTest : DealerTest() {
             click(it, R.id.addBtn)
         }
         waitFor("member added") { names(team) == listOf("Sara Nasser", "Ali Omar") }
+        // The new member's password is none that the app's code holds, and an edit keeps it.
+        val password = state.byEmail("ali@example.com")!!.password
+        assertNotEquals("12345678", password)
         member(team, "Ali Omar")
         forResult(team, SubDealerProfileActivity::class.java) {
             assertEquals("ali@example.com", text(it, R.id.emailEt))
@@ -66,6 +70,7 @@ class DealerAccountTest : DealerTest() {
             click(it, R.id.saveBtn)
         }
         waitFor("member edited") { names(team) == listOf("Sara Nasser", "Ali O. Omar") }
+        assertEquals(password, state.byEmail("ali@example.com")!!.password)
         member(team, "Ali O. Omar")
         forResult(team, SubDealerProfileActivity::class.java) { click(it, R.id.deleteBtn) }
         waitFor("member deleted") { names(team) == listOf("Sara Nasser") }

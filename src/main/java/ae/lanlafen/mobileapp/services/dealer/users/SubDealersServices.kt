@@ -3,6 +3,7 @@ package ae.lanlafen.mobileapp.services.dealer.users
 import ae.lanlafen.mobileapp.services.BaseService
 import ae.lanlafen.mobileapp.services.Result
 import ae.lanlafen.mobileapp.services.RetrofitClient
+import java.util.UUID
 
 class SubDealersServices(requestCode: Int, callback: Result) :
     BaseService(requestCode, callback) {
@@ -18,9 +19,10 @@ class SubDealersServices(requestCode: Int, callback: Result) :
         email: String,
         mobileNumber: String,
     ) {
+        // A random password that nobody is told: the member sets their own through the password reset.
         val call = RetrofitClient.getInstance()
             .create(SubDealersClient::class.java)
-            .addUser("Bearer $authToken", "YOUR_SECRET_KEY", name, email, mobileNumber, "12345678")
+            .addUser("Bearer $authToken", "YOUR_SECRET_KEY", name, email, mobileNumber, UUID.randomUUID().toString())
         call.enqueue(this)
     }
 
@@ -32,9 +34,10 @@ class SubDealersServices(requestCode: Int, callback: Result) :
         mobileNumber: String,
 
         ) {
+        // No password is sent, so an edit keeps the member's own.
         val call = RetrofitClient.getInstance()
             .create(SubDealersClient::class.java)
-            .updateUser("Bearer $authToken", userId, "YOUR_SECRET_KEY", name, email, mobileNumber, "12345678")
+            .updateUser("Bearer $authToken", userId, "YOUR_SECRET_KEY", name, email, mobileNumber, null)
         call.enqueue(this)
     }
 
