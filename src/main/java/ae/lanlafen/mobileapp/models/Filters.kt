@@ -91,7 +91,7 @@ class Filters(
         parcel.writeList(make as MutableList<*>?)
         parcel.writeList(color as MutableList<*>?)
         parcel.writeList(tag as MutableList<*>?)
-        parcel.writeList(locations as List<Location>)
+        parcel.writeList(locations as List<Location>?)
     }
 
     /**

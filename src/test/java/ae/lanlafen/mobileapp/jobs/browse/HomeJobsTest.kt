@@ -2,6 +2,8 @@ package ae.lanlafen.mobileapp.jobs.browse
 
 import ae.lanlafen.mobileapp.R
 import ae.lanlafen.mobileapp.fragments.OptionsFragment
+import ae.lanlafen.mobileapp.models.Filters
+import ae.lanlafen.mobileapp.models.Listing
 import ae.lanlafen.mobileapp.ui.AuthActivity
 import ae.lanlafen.mobileapp.ui.CallLogsActivity
 import ae.lanlafen.mobileapp.ui.DealersListActivity
@@ -25,6 +27,7 @@ import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -267,5 +270,14 @@ class HomeJobsTest : BrowseTest() {
         settle()
         assertNull(shadowOf(home).nextStartedActivity)
         assertTrue(sent.none { it.first.encodedPath.endsWith("/callLog") })
+    }
+
+    @Test
+    fun aListingOrCarSettingsWithNullListsCrossBetweenScreens() {
+        val listing = Gson().fromJson("""{"uuid": 3, "images": null, "tags": null}""", Listing::class.java)
+        val settings = Gson().fromJson("""{"location": null}""", Filters::class.java)
+        val intent = crossed(Intent().putExtra("dataPassKey", listing).putExtra("filtersPassKey", settings))
+        assertEquals(3, intent.getParcelableExtra<Listing>("dataPassKey")!!.id)
+        assertEquals(0, intent.getParcelableExtra<Filters>("filtersPassKey")!!.locations!!.size)
     }
 }
