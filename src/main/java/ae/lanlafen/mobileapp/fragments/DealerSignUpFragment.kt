@@ -367,7 +367,7 @@ class DealerSignUpFragment : Fragment(), Result {
                 val myFormat = "dd-MMMM-yyyy"
                 val myFormatBackend = "yyyy-MM-dd"
                 val sdf = SimpleDateFormat(myFormat, Locale.getDefault())
-                val sdfBackend = SimpleDateFormat(myFormatBackend, Locale.getDefault())
+                val sdfBackend = SimpleDateFormat(myFormatBackend, Locale.ENGLISH)
                 val dateText = sdf.format(Date(calendar.timeInMillis))
                 selectedDate = sdfBackend.format(Date(calendar.timeInMillis))
 

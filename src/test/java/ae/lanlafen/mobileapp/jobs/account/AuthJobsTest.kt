@@ -23,6 +23,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.Locale
 
 /** Logging in, signing up (individual and dealer) and the forgotten password, on AuthActivity. */
 class AuthJobsTest : AccountTest() {
@@ -103,6 +104,8 @@ class AuthJobsTest : AccountTest() {
 
     @Test
     fun dealerSignsUpAndTheAccountWaitsForTheAdmin() {
+        // The device's language writes its own digits; the expiry date still reaches the backend in Latin ones.
+        Locale.setDefault(Locale("ar"))
         // The app's start caches the car settings, whose locations the sign-up offers.
         chooseEnglish()
         started(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
