@@ -42,6 +42,8 @@ class AccountsRequestFragment : Fragment(),
     AccountsRequestsRvAdapter.AccountClickListener {
 
     override fun onSuccess(requestCode: Int, data: String) {
+        // An answer that arrives after the screen was left has no views to fill.
+        if (view == null) return
         isLoading = false
         activity.hideLoadingView()
         refreshLayout.isRefreshing = false
@@ -73,8 +75,11 @@ class AccountsRequestFragment : Fragment(),
     }
 
     override fun onFailure(requestCode: Int, reason: String) {
+        if (view == null) return
         // The adapter only exists after the first successful load
         if (isLoading && ::adapter.isInitialized) adapter.stopLoading()
+        // A failed next page is asked for again on the next scroll.
+        if (requestCode == loadMoreCallRC) pageNo--
         isLoading = false
         activity.hideLoadingView()
         refreshLayout.isRefreshing = false

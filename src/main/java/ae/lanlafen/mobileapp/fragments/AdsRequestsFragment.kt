@@ -143,6 +143,8 @@ class AdsRequestsFragment :
     }
 
     override fun onSuccess(requestCode: Int, data: String) {
+        // An answer that arrives after the screen was left has no views to fill.
+        if (view == null) return
         isLoading = false
         activity.hideLoadingView()
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
@@ -177,8 +179,11 @@ class AdsRequestsFragment :
     }
 
     override fun onFailure(requestCode: Int, reason: String) {
+        if (view == null) return
         // The adapter does not exist yet if the first request failed.
         if (isLoading && ::adapter.isInitialized) adapter.stopLoading()
+        // A failed next page is asked for again on the next scroll.
+        if (requestCode == loadMoreCallRC) pageNo--
         isLoading = false
         activity.hideLoadingView()
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false

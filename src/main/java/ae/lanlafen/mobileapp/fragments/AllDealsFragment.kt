@@ -139,6 +139,8 @@ class AllDealsFragment : Fragment(), Result, AdminListingsRvAdapter.ListingClick
     }
 
     override fun onSuccess(requestCode: Int, data: String) {
+        // An answer that arrives after the screen was left has no views to fill.
+        if (view == null) return
         isLoading = false
         activity.hideLoadingView()
         refreshLayout.isRefreshing = false
@@ -168,11 +170,14 @@ class AllDealsFragment : Fragment(), Result, AdminListingsRvAdapter.ListingClick
     }
 
     override fun onFailure(requestCode: Int, reason: String) {
+        if (view == null) return
         // A failure can arrive before any success has created the adapter, so the loading row is
         // removed only when one exists.
         if (isLoading && this::adapter.isInitialized) {
             adapter.stopLoading()
         }
+        // A failed next page is asked for again on the next scroll.
+        if (requestCode == loadMoreCallRC) pageNo--
         isLoading = false
         activity.hideLoadingView()
         refreshLayout.isRefreshing = false

@@ -450,7 +450,8 @@ class DealerSignUpFragment : Fragment(), Result {
     override fun onSuccess(requestCode: Int, data: String) {
         activity.hideLoadingView()
 
-        if (requestCode == signUpRc) {
+        // A sign-up answered after the screen was left has no form left to replace.
+        if (requestCode == signUpRc && view != null) {
             requireView().findViewById<ConstraintLayout>(R.id.step1Form).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.step2Form).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.step3Form).visibility = View.GONE

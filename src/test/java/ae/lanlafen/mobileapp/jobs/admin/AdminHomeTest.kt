@@ -4,10 +4,12 @@ import ae.lanlafen.mobileapp.R
 import ae.lanlafen.mobileapp.fragments.AccountsRequestFragment
 import ae.lanlafen.mobileapp.fragments.AdsRequestsFragment
 import ae.lanlafen.mobileapp.fragments.AllDealsFragment
+import ae.lanlafen.mobileapp.helpers.ImagesUpdatedEvent
 import ae.lanlafen.mobileapp.helpers.NonSwipeableViewPager
 import ae.lanlafen.mobileapp.services.Result
 import ae.lanlafen.mobileapp.services.auth.AuthServices
 import ae.lanlafen.mobileapp.ui.AccountRequestDetailsActivity
+import ae.lanlafen.mobileapp.ui.AdminHomeActivity
 import ae.lanlafen.mobileapp.ui.EditInventoryActivity
 import ae.lanlafen.mobileapp.ui.FiltersActivity
 import ae.lanlafen.mobileapp.ui.ListingDetailsActivity
@@ -25,12 +27,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
+import org.greenrobot.eventbus.EventBus
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Account
+import stubs.backend.Car
 import stubs.backend.Image
 import stubs.backend.Showroom
 import java.util.concurrent.CountDownLatch
@@ -178,5 +183,60 @@ class AdminHomeTest : AdminTest() {
         waitFor("no ad requests left") { badge.visibility == View.GONE }
         assertEquals("approved", backend.state.car("9")!!.status)
         assertEquals("denied" to "Photos missing", backend.state.car("5")!!.let { it.status to it.remarks })
+    }
+
+    @Test
+    fun eachListPagesOnAfterAShortSearchOrAFailedPageAndNewImagesReloadTheFirstDeals() {
+        val stand = backend
+        // 36 deals, 36 ad requests and 36 account requests: a full page and a short one each.
+        (601..664).forEach { stand.state.cars += Car(id = it, showroom = "sr-1", make = "5", price = "$it",
+            status = if (it > 630) "requested" else "approved") }
+        (101..135).forEach { stand.state.showrooms += Showroom(it, "sr-x$it", "usr-2", "Zeta $it", status = "requested") }
+        // While set, the next request for a second page fails.
+        var failNext = false
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (failNext && request.requestUrl!!.queryParameter("page") == "2") MockResponse().setResponseCode(503)
+                    .setBody("{\"success\":false,\"message\":\"offline\"}").also { failNext = false }
+                else stand.dispatch(request)
+        }
+        val home = openAdminHome()
+        for ((page, query) in listOf(home.page<AllDealsFragment>() to "Cavex",
+            home.page<AccountsRequestFragment>() to "Coastline", home.page<AdsRequestsFragment>() to "Dunmore")) {
+            val view = page.requireView()
+            val list = view.findViewById<RecyclerView>(if (page is AccountsRequestFragment) R.id.accountsRv else R.id.listingsRv)
+            fun rows() = list.adapter?.itemCount ?: 0
+            fun scrollDown() = list.run { scrollBy(0, -1_000_000); scrollBy(0, 1_000_000) }
+            waitFor("first page") { rows() == 30 }
+            // A short search ends the paging only until it is cleared.
+            view.findViewById<EditText>(R.id.searchEt).apply { setText(query) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            waitFor("search") { rows() < 30 }
+            view.findViewById<View>(R.id.clearSearchBtn).performClick()
+            waitFor("first page again") { rows() == 30 }
+            // A next page that fails is asked for again on the next scroll.
+            failNext = true
+            scrollDown()
+            waitFor("failed page") { !failNext && rows() == 30 }
+            scrollDown()
+            waitFor("second page") { rows() == 36 }
+        }
+        EventBus.getDefault().post(ImagesUpdatedEvent())
+        waitFor("first deals after new images") { deals(home).adapter?.itemCount == 30 }
+    }
+
+    @Test
+    fun answersThatArriveAfterTheAdminLeftTheHomeAreDropped() {
+        logIn("admin@example.com", "admin123")
+        val answer = CountDownLatch(1)
+        val stand = backend
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                answer.await(15, TimeUnit.SECONDS)
+                return stand.dispatch(request)
+            }
+        }
+        Robolectric.buildActivity(AdminHomeActivity::class.java).setup().pause().stop().destroy()
+        answer.countDown()
+        settle()
     }
 }
