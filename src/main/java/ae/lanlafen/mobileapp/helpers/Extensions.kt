@@ -184,11 +184,11 @@ fun Fragment.requestStoragePermission(requestCode: Int) {
 fun AppCompatActivity.hasInternet(): Boolean {
     val cMgr = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
     val info: NetworkInfo? = cMgr?.activeNetworkInfo
-    if (info == null && cMgr?.activeNetworkInfo?.isConnected == false) {
+    if (info == null || !info.isConnected) {
         return false
     }
 
-    // This point is reached when no active network info is available or it reports connected.
+    // This point is reached only when the active network reports connected.
     // Resolving the host is what decides the result, and a failed lookup throws and returns false.
     return try {
         val ipAddr = InetAddress.getByName("www.google.com")
@@ -263,7 +263,7 @@ fun AppCompatActivity.setLanguageUpdated() {
     Locale.setDefault(locale)
     conf.setLocale(locale)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        applicationContext.createConfigurationContext(conf)
+        res.updateConfiguration(applicationContext.createConfigurationContext(conf).resources.configuration, dm)
     } else {
         res.updateConfiguration(conf, dm)
     }
