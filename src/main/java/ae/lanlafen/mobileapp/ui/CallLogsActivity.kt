@@ -180,8 +180,8 @@ class CallLogsActivity : AppCompatActivity(), Result, ListingClickListener {
             adapter.stopLoading()
             pageNo--
         }
-        // Only first-page errors reach the user, and only when no cached list was shown. Load-more
-        // failures are silent.
+        // Only first-page errors reach the user, and not that of the refresh of a cached list.
+        // Load-more failures are silent.
         if (requestCode == firstCallRC && !calledInBackground) {
             showMessageDialog(this, reason)
         }
@@ -231,6 +231,8 @@ class CallLogsActivity : AppCompatActivity(), Result, ListingClickListener {
     private fun onSearch(query: String) {
         params.search = query
         pageNo = 1
+        // A search the user asks for is not a background refresh: its failure is shown.
+        calledInBackground = false
         UserServices(firstCallRC, this).getCallLogs(user?.token,params, pageNo)
         findViewById<View>(R.id.loadingView).visibility = View.VISIBLE
         hideKeyboard(this)
@@ -244,6 +246,7 @@ class CallLogsActivity : AppCompatActivity(), Result, ListingClickListener {
         if (resultCode == Activity.RESULT_OK && requestCode == 0 && data != null) {
             params = data.getParcelableExtra<Parcelable>("apiParamsPassKey")!! as HomeApiParams
             pageNo = 1
+            calledInBackground = false
 
             UserServices(firstCallRC, this).getCallLogs(user?.token,params, pageNo)
             findViewById<View>(R.id.loadingView).visibility = View.VISIBLE

@@ -37,7 +37,7 @@ class DealersListActivity : AppCompatActivity(), Result, DealersListRvAdapter.Se
     private val loadMoreCallRC = 1
     private var firstCallRC = 0
     /**
-     * Set once a cached list is on screen, so a failed refresh shows no error dialog.
+     * Set while a cached list on screen is refreshed, so a failed refresh shows no error dialog.
      */
     private var calledInBackground = false
     private var params = DealersListParams()
@@ -156,6 +156,8 @@ class DealersListActivity : AppCompatActivity(), Result, DealersListRvAdapter.Se
         params.showroom = query
         // Uses firstCallRC so search results replace the current list instead of being appended.
         pageNo = 1
+        // A search the user asks for is not a background refresh: its failure is shown.
+        calledInBackground = false
         GenericServices(firstCallRC, this).getAllDealers(pageNo, params)
         findViewById<View>(R.id.loadingView).visibility = View.VISIBLE
         hideKeyboard(this)
@@ -179,6 +181,7 @@ class DealersListActivity : AppCompatActivity(), Result, DealersListRvAdapter.Se
         if(resultCode == RESULT_OK && data != null) {
             params = data.getParcelableExtra<DealersListParams>("apiParamsPassKey")!!
             pageNo = 1
+            calledInBackground = false
             GenericServices(firstCallRC, this).getAllDealers(pageNo, params)
             findViewById<View>(R.id.loadingView).visibility = View.VISIBLE
         }

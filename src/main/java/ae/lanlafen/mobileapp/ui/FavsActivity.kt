@@ -200,8 +200,8 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
             pageNo--
         }
 
-        // An error dialog appears only for a first-page load with no cached data shown. Load-more
-        // failures are silent.
+        // An error dialog appears only for a first-page load that is not the refresh of cached
+        // data. Load-more failures are silent.
         if(requestCode == firstCallRC && !calledInBackground)
             showMessageDialog(this, reason)
     }
@@ -259,6 +259,8 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
     fun onSearch(query: String) {
         params.search = query
         pageNo = 1
+        // A search the user asks for is not a background refresh: its failure is shown.
+        calledInBackground = false
         // a new search starts again from the first page and replaces the list
         val service = UserServices(firstCallRC, this@FavsActivity)
         service.getAllFavs(user?.token, params, pageNo)
@@ -275,6 +277,7 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
         if(resultCode == RESULT_OK && requestCode == 0 && data != null) {
             params = data.getParcelableExtra<Parcelable>("apiParamsPassKey")!! as HomeApiParams
             pageNo = 1
+            calledInBackground = false
             val service = UserServices(firstCallRC, this)
             service.getAllFavs(user?.token, params, pageNo)
             findViewById<View>(R.id.loadingView).visibility = View.VISIBLE

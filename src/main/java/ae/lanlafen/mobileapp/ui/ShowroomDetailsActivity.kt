@@ -148,7 +148,7 @@ public class ShowroomDetailsActivity: AppCompatActivity(), ListingClickListener,
             startActivity(sendIntent)
         }
         findViewById<LinearLayout>(R.id.callNowTab).setOnClickListener {
-            invokeCall(this, showroom!!.phone)
+            invokeCall(this, showroom?.phone ?: "")
         }
         findViewById<LinearLayout>(R.id.messageTab).setOnClickListener {
             // A missing profile phone falls back to "" rather than throwing.
@@ -159,12 +159,11 @@ public class ShowroomDetailsActivity: AppCompatActivity(), ListingClickListener,
     override fun onSuccess(requestCode: Int, data: String) {
         if(requestCode == showroomProfileRc) {
             showroom = Gson().fromJson(data, Showroom::class.java)
-            // Listeners are attached only after the profile is parsed, so the call button's
-            // showroom!! has a value and layoutManager exists before initPaginationListener needs
-            // it.
+            // Listeners are attached only after the profile has answered, so layoutManager exists
+            // before initPaginationListener needs it.
             setListeners()
-            // The first listings page is requested only after the profile succeeds, so the two
-            // loads never overlap.
+            // The first listings page is requested only after the profile has answered, so the
+            // two loads never overlap.
             HomeServices(firstCallRC, this, true).getListings(params, pageNo, 30, true)
         }
         else {
@@ -222,6 +221,12 @@ public class ShowroomDetailsActivity: AppCompatActivity(), ListingClickListener,
         if (requestCode == loadMoreCallRC) {
             adapter.stopLoading()
             pageNo--
+        }
+        // Without the profile the listings are still asked for, and their answer is the second
+        // one the loader waits for.
+        if (requestCode == showroomProfileRc) {
+            setListeners()
+            HomeServices(firstCallRC, this, true).getListings(params, pageNo, 30, true)
         }
         // Only failures of the profile or the first page are shown; a failed page load stays
         // silent.

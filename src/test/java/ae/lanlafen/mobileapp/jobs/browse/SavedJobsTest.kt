@@ -9,6 +9,7 @@ import ae.lanlafen.mobileapp.ui.DealersListActivity
 import ae.lanlafen.mobileapp.ui.FavsActivity
 import ae.lanlafen.mobileapp.ui.FiltersActivity
 import ae.lanlafen.mobileapp.ui.ListingDetailsActivity
+import ae.lanlafen.mobileapp.ui.NotificationsActivity
 import ae.lanlafen.mobileapp.ui.ShowroomDetailsActivity
 import ae.lanlafen.mobileapp.ui.SortingActivity
 import android.app.Activity
@@ -21,10 +22,13 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.CallLog
 import stubs.backend.Fav
+import stubs.backend.Note
 import stubs.backend.Showroom
 
 /** Favourites and the Saved list, call logs, and the dealers with a showroom's page, from the app's start. */
@@ -203,5 +207,62 @@ class SavedJobsTest : BrowseTest() {
         again.findViewById<View>(R.id.doneBtn).performClick()
         back(showroom, again)
         waitFor("this showroom's cars") { requests("home").last().let { body(it)["showroom_uuid"].asString == "sr-2" } && rows(listings) == 3 }
+    }
+
+    @Test
+    fun aFailedNextPageOfCallLogsDealersAShowroomOrTheInboxLeavesNoLoadingRowAndIsAskedForAgain() {
+        logIn("user1@example.com", "user1234")
+        stock(34).forEach { backend.state.callLogs += CallLog(backend.state.next(), "usr-5", it.id, time = it.created) }
+        (1..35).forEach { backend.state.showrooms += Showroom(100 + it, "sr-x$it", "usr-2", "Zeta $it", location = "Sharjah") }
+        (1..35).forEach { backend.state.notes += Note(100 + it, "customer", "Offer $it", "Offer $it", "Deal $it", "Deal $it", time = System.currentTimeMillis()) }
+        fun pages(screen: Activity, id: Int, first: Int, all: Int) {
+            val list = screen.findViewById<RecyclerView>(id)
+            waitFor("first page") { rows(list) == first }
+            offline = true
+            val before = sent.size
+            scrollDown(list)
+            waitFor("failed page") { sent.size > before }
+            settle()
+            assertEquals(first, rows(list))
+            offline = false
+            scrollDown(list)
+            waitFor("second page") { rows(list) == all }
+        }
+        val home = startApp()
+        pages(tap(home, R.id.labelCallLogs, CallLogsActivity::class.java), R.id.listingsRv, 30, 35)
+        pages(tap(home, R.id.labelAllDealers, DealersListActivity::class.java), R.id.dealersRv, 31, 38)
+        pages(Robolectric.buildActivity(ShowroomDetailsActivity::class.java, ShowroomDetailsActivity.newInstance(app, "sr-1")).setup().get(), R.id.listingsRv, 31, 38)
+        pages(tap(home, R.id.labelNotifications, NotificationsActivity::class.java), R.id.notificationsRv, 30, 36)
+    }
+
+    @Test
+    fun aSearchThatFailsAfterACachedListWasShownSaysSo() {
+        logIn("user1@example.com", "user1234")
+        val home = startApp()
+        for ((label, screen) in listOf(R.id.labelCallLogs to CallLogsActivity::class.java, R.id.labelSaved to FavsActivity::class.java,
+            R.id.labelAllDealers to DealersListActivity::class.java)) {
+            // The first visit stores the list; the second shows it and refreshes it in the background.
+            tap(home, label, screen)
+            settle()
+            val again = tap(home, label, screen)
+            settle()
+            val shown = ShadowDialog.getLatestDialog()
+            offline = true
+            val list = again.findViewById<RecyclerView>(if (screen == DealersListActivity::class.java) R.id.dealersRv else R.id.listingsRv)
+            search((if (screen == DealersListActivity::class.java) row(list, 0) else again.window.decorView).findViewById(R.id.searchEt), "Borlan")
+            waitFor("the error") { ShadowDialog.getLatestDialog().let { it != shown && it.isShowing } }
+            offline = false
+        }
+    }
+
+    @Test
+    fun aShowroomWhoseProfileFailsDropsItsLoaderAndStillSearchesItsCars() {
+        chooseEnglish()
+        offline = true
+        val showroom = Robolectric.buildActivity(ShowroomDetailsActivity::class.java, ShowroomDetailsActivity.newInstance(app, "sr-2")).setup().get()
+        waitFor("the loader dropped") { showroom.findViewById<View>(R.id.loadingView).visibility == View.GONE }
+        offline = false
+        search(showroom.findViewById(R.id.searchEt), "")
+        waitFor("its listings") { rows(showroom.findViewById(R.id.listingsRv)) == 2 }
     }
 }
