@@ -129,15 +129,16 @@ class NotificationsLogSortActivity : AppCompatActivity() {
                 c.set(Calendar.MONTH, monthOfYear)
                 c.set(Calendar.DAY_OF_MONTH, dayOfMonth)
                 // Gives a year-month-day string, e.g. day 5 of monthOfYear 2 in some year becomes
-                // "<year>-03-05".
+                // "<year>-03-05". It is shown in the device's digits and sent in Latin ones.
                 val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 val date = sdf.format(Date(c.timeInMillis))
+                val apiDate = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date(c.timeInMillis))
                 if (isForStart) {
                     findViewById<TextView>(R.id.fromDateTv).text = date
-                    params.dateFrom = date
+                    params.dateFrom = apiDate
                 } else {
                     findViewById<TextView>(R.id.toDateTv).text = date
-                    params.dateTo = date
+                    params.dateTo = apiDate
                 }
             }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)
         )

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Note
 import java.util.Calendar
+import java.util.Locale
 
 /** Sending a notification, and the log of those sent with its receiver filter, sort and dates. */
 class AdminNotificationsTest : AdminTest() {
@@ -103,13 +104,37 @@ class AdminNotificationsTest : AdminTest() {
         log.findViewById<View>(R.id.sortBtn).performClick()
         forResult(log, NotificationsLogSortActivity::class.java) {
             it.findViewById<View>(R.id.oldestContainer).performClick()
-            it.findViewById<View>(R.id.fromDateContainer).performClick()
-            val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
-            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-            picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH))
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            fromYesterday(it)
             it.findViewById<View>(R.id.doneBtn).performClick()
         }
         waitFor("oldest first, from yesterday") { list.texts(R.id.titleTv) == listOf("New listing rules", "Today") }
+    }
+
+    /** Picks yesterday as the from date on the sort screen. */
+    private fun fromYesterday(sort: NotificationsLogSortActivity) {
+        sort.findViewById<View>(R.id.fromDateContainer).performClick()
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun aDatePickedInArabicIsSentWithLatinDigits() {
+        backend.state.notes += Note(100, "customer", "Today", "Today", "Now", "Now", time = System.currentTimeMillis())
+        val (log, list) = openLog()
+        waitFor("log") { list.texts(R.id.titleTv).size == 3 }
+        log.findViewById<View>(R.id.sortBtn).performClick()
+        val locale = Locale.getDefault()
+        forResult(log, NotificationsLogSortActivity::class.java) {
+            // A device in Arabic writes its dates with Arabic-Indic digits.
+            Locale.setDefault(Locale("ar"))
+            try {
+                fromYesterday(it)
+                waitFor("the date shown") { it.findViewById<TextView>(R.id.fromDateTv).text.any(Char::isDigit) }
+            } finally { Locale.setDefault(locale) }
+            it.findViewById<View>(R.id.doneBtn).performClick()
+        }
+        waitFor("from yesterday") { list.adapter?.itemCount == 2 && list.texts(R.id.titleTv) == listOf("Today", "New listing rules") }
     }
 }
