@@ -100,7 +100,8 @@ class DealerProfileActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
         }
 
         findViewById<ConstraintLayout>(R.id.showroomContainer).setOnClickListener {
-            val showroom = user!!.showroomUuid!!
+            // A user without a showroom uuid has no showroom to open.
+            val showroom = user?.showroomUuid ?: return@setOnClickListener
             moveTo(this, ShowroomProfileActivity.newInstance(this, showroom, false))
         }
 

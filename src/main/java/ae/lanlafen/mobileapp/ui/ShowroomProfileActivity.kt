@@ -102,12 +102,9 @@ class ShowroomProfileActivity : AppCompatActivity(), Result {
                     longitude = showroom!!.longitude
                     website = "https://www.google.com"
                 } else {
-                    // Placeholder values used when the profile hasn't been loaded
-                    email = "dummy@email.com"
-                    phone = "sdklfj"
-                    latitude = "23.323"
-                    longitude = "32.234"
-                    website = "https://www.google.com"
+                    // Without the loaded profile nothing is sent, so no stored value is
+                    // overwritten.
+                    return@setOnClickListener
                 }
                 about = aboutEt.text.toString()
                 // The English location value is sent whatever the display language.

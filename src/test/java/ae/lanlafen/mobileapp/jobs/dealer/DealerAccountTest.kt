@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.backend.LogEntry
 import java.io.File
@@ -139,5 +141,23 @@ class DealerAccountTest : DealerTest() {
         follow(profile, UserHomeActivity::class.java)
         assertNull(stored())
         waitFor("session ended") { state.tokens.isEmpty() }
+    }
+
+    @Test
+    fun aProfileWithoutAShowroomIdOpensNoShowroomAndAShowroomNotLoadedIsNotSaved() {
+        val user = logIn("dealer1@example.com", "dealer123")
+        val users = LanlafenDb.getInstance(app).userDao()
+        users.logout()
+        users.insert(user.apply { showroomUuid = null })
+        val profile = Robolectric.buildActivity(DealerProfileActivity::class.java).setup().get()
+        click(profile, R.id.showroomContainer)
+        assertNull(shadowOf(profile).nextStartedActivity)
+
+        // Saving a showroom whose profile did not load keeps what the backend holds.
+        val showroom = Robolectric.buildActivity(ShowroomProfileActivity::class.java, ShowroomProfileActivity.newInstance(app, "sr-9")).setup().get()
+        settle()
+        click(showroom, R.id.doneBtn)
+        settle()
+        assertEquals(listOf("sales@desertmotors.example", "+971501110001", "25.2048"), state.showroom("sr-1")!!.let { listOf(it.email, it.phone, it.latitude) })
     }
 }
