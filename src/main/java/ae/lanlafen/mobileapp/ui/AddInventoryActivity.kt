@@ -350,7 +350,7 @@ class AddInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Res
             val intent = if (hasSelected)
                 OptionsActivity.newInstance(
                     this, filters.tag,
-                    convertStringsToIdValuePair(selectedParams.features ?: ArrayList()), false
+                    convertStringsToIdValuePair(ArrayList(selectedFeatures.split(", "))), false
                 )
             else
                 OptionsActivity.newInstance(this, filters.tag, false)
@@ -667,6 +667,9 @@ class AddInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Res
                     params.maker = arrayListOf(make)
                     findViewById<TextView>(R.id.makerTv).text =
                         selectedMaker?.valueLang?.getValue(helper)
+                    // The model of the previous maker is cleared, so a cancelled pick leaves the
+                    // model required.
+                    findViewById<TextView>(R.id.modelTv).text = ""
                     selectedParams.makeId = selectedMaker?.id
                     // Opens the model picker straight after a maker is chosen, since the model
                     // list depends on it.

@@ -420,7 +420,7 @@ class EditInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
         }
 
         featuresContainer.setOnClickListener {
-            moveToForResult(this, OptionsActivity.newInstance(this, filters.tag, convertStringsToIdValuePair(selectedParams.features ?: arrayListOf()), false), featuresRc)
+            moveToForResult(this, OptionsActivity.newInstance(this, filters.tag, convertStringsToIdValuePair(ArrayList(selectedFeatures.split(", "))), false), featuresRc)
         }
 
         subAdminContainer.setOnClickListener {
@@ -740,8 +740,10 @@ class EditInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
                     )
                 )
                 // selectModel runs right after a maker is chosen, so the maker and its model are
-                // picked in one flow.
+                // picked in one flow. The model of the previous maker is cleared, so a cancelled
+                // pick leaves the model required.
                 makerTv.text = selectedMaker?.valueLang?.getValue(helper)
+                modelTv.text = ""
                 selectModel()
             }
             else if (requestCode == featuresRc) {

@@ -3,6 +3,7 @@ package ae.lanlafen.mobileapp.jobs.dealer
 import ae.lanlafen.mobileapp.R
 import ae.lanlafen.mobileapp.adapters.InnerImagesRvAdapter
 import ae.lanlafen.mobileapp.helpers.ImagesUpdatedEvent
+import ae.lanlafen.mobileapp.models.Filters
 import ae.lanlafen.mobileapp.models.Listing
 import ae.lanlafen.mobileapp.models.request_params.HomeApiParams
 import ae.lanlafen.mobileapp.ui.AddInventoryActivity
@@ -161,5 +162,52 @@ class DealerListingFormTest : DealerTest() {
             waitFor("images uploaded") { imageNames("2").size == 6 }
         }
         assertEquals(listOf("front1.png", "side1.png", "side2.png", "side3.png", "side4.png", "side5.png"), imageNames("2"))
+    }
+
+    @Test
+    fun aNewMakerNeedsItsModelAgainAndTheFeaturesPickerShowsTheChosenOnes() {
+        val home = home("dealer1@example.com", "dealer123")
+        waitFor("inventory") { ids(home).isNotEmpty() }
+        fun features(screen: android.app.Activity): List<String?> {
+            click(screen, R.id.featuresContainer)
+            return shadowOf(screen).nextStartedActivityForResult.intent
+                .getParcelableArrayListExtra<Filters.IdValuePair>("existingDataPassKey")!!.map { it.value }
+        }
+        /** Picks [make] and then [model], or leaves the models without one. */
+        fun maker(screen: android.app.Activity, make: String, model: String?) {
+            click(screen, R.id.makerContainer)
+            forResult(screen, MakersActivity::class.java) {
+                row(it.findViewById(R.id.allBrandsRv), R.id.titleTv, make).performClick()
+                click(it, R.id.doneBtn)
+            }
+            forResult(screen, ModelsActivity::class.java) {
+                model?.let { m -> row(it.findViewById(R.id.modelsRv), R.id.nameTv, m).performClick() }
+                click(it, if (model == null) R.id.backContainer else R.id.doneBtn)
+            }
+        }
+        row(home.findViewById(R.id.listingsRv), R.id.inventryID, "ID: 1").findViewById<View>(R.id.editTv).performClick()
+        val edit = follow(home, EditInventoryActivity::class.java)
+        waitFor("listing shown") { edit.findViewById<EditText>(R.id.priceEt).text.toString() == "85000" }
+        assertEquals(listOf("Sunroof", "Navigation"), features(edit))
+        click(edit, R.id.labelLibraryInnerImages)
+        pick(edit, pictures(5))
+        // Another maker, and its models left without a pick: the listing is not saved with the old model.
+        maker(edit, "Borlan", null)
+        click(edit, R.id.saveBtn)
+        settle()
+        assertEquals(listOf("1", "101"), state.car("1")!!.let { listOf(it.make, it.model) })
+
+        click(home, R.id.addNewTab)
+        val add = follow(home, AddInventoryActivity::class.java)
+        waitFor("car settings") { add.findViewById<View>(R.id.loadingView).visibility == View.GONE }
+        click(add, R.id.featuresContainer)
+        forResult(add, OptionsActivity::class.java) {
+            for (tag in listOf("Sunroof", "Navigation")) row(it.findViewById(R.id.optionsRv), R.id.nameTv, tag).performClick()
+            click(it, R.id.doneBtn)
+        }
+        assertEquals(listOf("Sunroof", "Navigation"), features(add))
+        maker(add, "Aurex", "Stratos")
+        maker(add, "Borlan", null)
+        assertEquals("", add.findViewById<TextView>(R.id.modelTv).text.toString())
     }
 }
