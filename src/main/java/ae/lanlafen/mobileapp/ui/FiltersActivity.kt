@@ -393,6 +393,8 @@ class FiltersActivity : AppCompatActivity(), Result, OptionSelectListener {
     }
 
     override fun onSuccess(requestCode: Int, data: String) {
+        // A second render, after the cached one, first keeps the year and price the user entered.
+        if (this::filters.isInitialized) checkForChanges()
         // The click handlers and the getSelected* lookups read filters. So they are only wired up
         // here, once filters holds a value.
         filters = Gson().fromJson(data, Filters::class.java)

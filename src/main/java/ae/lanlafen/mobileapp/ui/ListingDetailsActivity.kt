@@ -129,12 +129,17 @@ class ListingDetailsActivity : AppCompatActivity(), Result, DisapprovalReasonDia
         }
         findViewById<TextView>(R.id.locationTv).text = currentListing.locationLan?.getValue(helper)
 
-        // if listing is sold disable the call & message buttons
+        // if listing is sold disable the call & message buttons, dropping the listeners an
+        // earlier listing of the list set
         if (currentListing.sold == true) {
             findViewById<ImageView>(R.id.callIv).alpha = 0.5f
             findViewById<LinearLayout>(R.id.callNowTab).alpha = 0.5f
             findViewById<ImageView>(R.id.messageIv).alpha = 0.5f
             findViewById<LinearLayout>(R.id.messageTab).alpha = 0.5f
+            findViewById<ImageView>(R.id.callIv).setOnClickListener(null)
+            findViewById<LinearLayout>(R.id.callNowTab).setOnClickListener(null)
+            findViewById<ImageView>(R.id.messageIv).setOnClickListener(null)
+            findViewById<LinearLayout>(R.id.messageTab).setOnClickListener(null)
         } else {
             findViewById<ImageView>(R.id.callIv).alpha = 1f
             findViewById<LinearLayout>(R.id.callNowTab).alpha = 1f

@@ -86,7 +86,12 @@ class SettingsActivity : AppCompatActivity(), Result {
             // SENDTO with a mailto: URI limits the chooser to email apps.
             val intent = Intent(Intent.ACTION_SENDTO)
             intent.data = Uri.parse("mailto:support@company.example")
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // With no email app, the address is shown instead.
+                showToast(this, helper.getTranslation("support_email"))
+            }
         }
 
         findViewById<ConstraintLayout>(R.id.privacyContainer).setOnClickListener {
