@@ -420,7 +420,7 @@ class EditInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
         }
 
         featuresContainer.setOnClickListener {
-            moveToForResult(this, OptionsActivity.newInstance(this, filters.tag, convertStringsToIdValuePair(ArrayList(selectedFeatures.split(", "))), false), featuresRc)
+            moveToForResult(this, OptionsActivity.newInstance(this, filters.tag, convertStringsToIdValuePair(ArrayList(selectedFeatures.split(", ").filter { it.isNotEmpty() })), false), featuresRc)
         }
 
         subAdminContainer.setOnClickListener {

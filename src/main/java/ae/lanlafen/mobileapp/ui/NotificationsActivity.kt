@@ -97,6 +97,7 @@ class NotificationsActivity : AppCompatActivity(), Result {
         } else if (requestCode == loadMoreCallRC) {
             adapter.stopLoading()
             notifications.addAll(list)
+            adapter.notifyDataSetChanged()
         }
 
         // The whole accumulated list is cached, not only the latest page.
