@@ -84,7 +84,7 @@ class SplashActivity : AppCompatActivity(), Result, InstallStateUpdatedListener 
         }
         // If update info cannot be fetched, startup still goes ahead.
         appUpdateInfoTask.addOnFailureListener { doSetupStuff() }
-        // This listener is removed in onStop.
+        // This listener is removed in onDestroy.
         appUpdateManager.registerListener(this)
     }
 
@@ -300,9 +300,9 @@ class SplashActivity : AppCompatActivity(), Result, InstallStateUpdatedListener 
         }
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         appUpdateManager.unregisterListener(this)
-        super.onStop()
+        super.onDestroy()
     }
 
     /**

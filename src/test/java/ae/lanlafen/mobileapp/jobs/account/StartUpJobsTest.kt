@@ -17,6 +17,7 @@ import android.net.Uri
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
@@ -86,6 +87,18 @@ class StartUpJobsTest : AccountTest() {
 
         logIn("user1@example.com")
         assertEquals(UserHomeActivity::class.java.name, started(splash(Intent().putExtra("uuid", "1"))).component!!.className)
+    }
+
+    @Test
+    fun anImmediateUpdateThatEndsWhileItCoversTheSplashStillStartsTheApp() {
+        AppUpdateManagerFactory.updateOffered = true
+        try {
+            // The update's screen covers the splash, which stops before the install reports its end.
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).create().start().resume().pause().stop().get()
+            assertEquals(LanguageSelectionActivity::class.java.name, started(splash).component!!.className)
+        } finally {
+            AppUpdateManagerFactory.updateOffered = false
+        }
     }
 
     @Test
