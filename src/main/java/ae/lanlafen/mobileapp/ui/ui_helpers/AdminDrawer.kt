@@ -6,6 +6,7 @@ import ae.lanlafen.mobileapp.helpers.moveTo
 import ae.lanlafen.mobileapp.helpers.moveToForResult
 import ae.lanlafen.mobileapp.helpers.moveToWithNoHistory
 import ae.lanlafen.mobileapp.helpers.persist
+import ae.lanlafen.mobileapp.helpers.showToast
 import ae.lanlafen.mobileapp.models.User
 import ae.lanlafen.mobileapp.models.room.LanlafenDb
 import ae.lanlafen.mobileapp.services.Result
@@ -18,6 +19,7 @@ import ae.lanlafen.mobileapp.ui.SendNotificationActivity
 import ae.lanlafen.mobileapp.ui.SettingsActivity
 import ae.lanlafen.mobileapp.ui.UserHomeActivity
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.bumptech.glide.Glide
@@ -99,7 +101,11 @@ class AdminDrawer(private val activity: AdminHomeActivity) {
             // links.
             data = Uri.parse("mailto:support@mail.example")
         }
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            activity.showToast(activity.getString(R.string.no_mail_app))
+        }
     }
 
     private fun showLogoutDialog() {

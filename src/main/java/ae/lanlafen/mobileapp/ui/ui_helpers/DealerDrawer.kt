@@ -7,6 +7,7 @@ import ae.lanlafen.mobileapp.helpers.moveTo
 import ae.lanlafen.mobileapp.helpers.moveToForResult
 import ae.lanlafen.mobileapp.helpers.moveToWithNoHistory
 import ae.lanlafen.mobileapp.helpers.persist
+import ae.lanlafen.mobileapp.helpers.showToast
 import ae.lanlafen.mobileapp.models.Showroom
 import ae.lanlafen.mobileapp.models.User
 import ae.lanlafen.mobileapp.models.room.LanlafenDb
@@ -23,6 +24,7 @@ import ae.lanlafen.mobileapp.ui.UserHomeActivity
 import ae.lanlafen.mobileapp.ui.WebViewActivity
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -153,7 +155,11 @@ class DealerDrawer(private val activity: DealerHomeActivity, private val delearD
         val emailIntent = Intent(Intent.ACTION_SENDTO)
         // ACTION_SENDTO with a mailto: URI offers only apps that handle mail.
         emailIntent.data = Uri.parse("mailto:support@app.example")
-        activity.startActivity(emailIntent)
+        try {
+            activity.startActivity(emailIntent)
+        } catch (e: ActivityNotFoundException) {
+            activity.showToast(activity.getString(ae.lanlafen.mobileapp.R.string.no_mail_app))
+        }
     }
 
     private fun showLogoutDialog() {

@@ -8,6 +8,7 @@ import ae.lanlafen.mobileapp.helpers.moveToWithNoHistory
 import ae.lanlafen.mobileapp.helpers.persist
 import ae.lanlafen.mobileapp.helpers.setLeftDrawable
 import ae.lanlafen.mobileapp.helpers.setRightDrawable
+import ae.lanlafen.mobileapp.helpers.showToast
 import ae.lanlafen.mobileapp.models.User
 import ae.lanlafen.mobileapp.models.room.LanlafenDb
 import ae.lanlafen.mobileapp.services.Result
@@ -23,6 +24,7 @@ import ae.lanlafen.mobileapp.ui.UserProfileActivity
 import ae.lanlafen.mobileapp.ui.WebViewActivity
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -263,7 +265,11 @@ class UserDrawer(private val activity: UserHomeActivity) {
         // ACTION_SENDTO with a mailto: URI limits the chooser to apps that handle email addresses.
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.data = Uri.parse("mailto:support@mail.example")
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            showToast(activity, activity.getString(R.string.no_mail_app))
+        }
     }
 
     private fun showLogoutDialog() {

@@ -31,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.Note
 import java.io.File
 
@@ -139,6 +140,21 @@ class AccountJobsTest : AccountTest() {
         list.scrollBy(0, 100_000)
         val last = list.findViewHolderForAdapterPosition(35)!!.itemView
         assertEquals("Welcome", last.findViewById<TextView>(R.id.titleTv).text.toString())
+    }
+
+    @Test
+    fun supportInEachDrawerSaysSoWhenNoMailAppIsInstalled() {
+        // Only the app's own screens can be started: nothing handles mail.
+        shadowOf(app).checkActivities(true)
+        for ((screen, email) in listOf(UserHomeActivity::class.java to "user1@example.com",
+            DealerHomeActivity::class.java to "dealer1@example.com", AdminHomeActivity::class.java to "admin@example.com")) {
+            logIn(email)
+            val support = open(screen).findViewById<TextView>(R.id.labelSupport)
+            // The dealer's drawer is bound once the showroom's profile has come.
+            waitFor("the drawer") { support.hasOnClickListeners() }
+            support.performClick()
+            assertEquals("No mail app is available", ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test
