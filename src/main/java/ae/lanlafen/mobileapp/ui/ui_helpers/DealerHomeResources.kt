@@ -249,6 +249,15 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
         isLoading = false
         this.activity.hideLoadingView()
         refreshLayout.isRefreshing = false
+        // A failed next page drops its loader row and is asked for again on the next scroll.
+        if (requestCode == loadMoreCallRC) {
+            adapter.stopLoading()
+            when (selectedTab) {
+                SelectedTab.IN_ACTIVE -> inActivePageNo--
+                SelectedTab.ACTIVE -> activePageNo--
+                SelectedTab.REJECTED -> rejectedPageNo--
+            }
+        }
         if (!calledInBackground) showMessageDialog(this.activity, reason)
     }
 
@@ -298,7 +307,8 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
             activity.showLoadingView()
             makeFirstCall()
         } else {
-            listingsRv.adapter = DealerListingsRvAdapter(this.activity, this, rejectedListings)
+            adapter = DealerListingsRvAdapter(this.activity, this, rejectedListings)
+            listingsRv.adapter = adapter
             // Unlike the other tabs, a cached rejected list is shown and still reloaded in the
             // background.
             refreshLayout.isRefreshing = true
@@ -316,7 +326,8 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
             activity.showLoadingView()
             makeFirstCall()
         } else {
-            listingsRv.adapter = DealerListingsRvAdapter(this.activity, this, activeListings)
+            adapter = DealerListingsRvAdapter(this.activity, this, activeListings)
+            listingsRv.adapter = adapter
         }
     }
 
@@ -329,7 +340,8 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
             activity.showLoadingView()
             makeFirstCall()
         } else {
-            listingsRv.adapter = DealerListingsRvAdapter(this.activity, this, inActiveListings)
+            adapter = DealerListingsRvAdapter(this.activity, this, inActiveListings)
+            listingsRv.adapter = adapter
         }
     }
 

@@ -14,9 +14,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Car
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Jobs 1 and 4 of the dealer: the inventory tabs and the listing switches. */
 class DealerInventoryTest : DealerTest() {
@@ -68,6 +72,34 @@ class DealerInventoryTest : DealerTest() {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("refreshed") { ids(home).take(2) == listOf("200", "5") }
+    }
+
+    @Test
+    fun aTabKeepsItsOwnListAndAFailedNextPageIsAskedForAgain() {
+        repeat(40) { state.cars += Car(id = 100 + it, showroom = "sr-1", make = "1", model = "101", price = "${1000 + it}", created = it.toLong()) }
+        val home = home("dealer1@example.com", "dealer123")
+        val rv = home.findViewById<RecyclerView>(R.id.listingsRv)
+        waitFor("first page") { ids(home).size == 30 }
+        // The inactive tab's answer comes once the dealer is back on the active tab, whose list is kept.
+        home.findViewById<View>(R.id.inActiveTab).performClick()
+        home.findViewById<View>(R.id.activeTab).performClick()
+        settle()
+        assertEquals(30, ids(home).size)
+
+        val failing = AtomicBoolean(true)
+        val stand = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = if (!failing.get()) stand.dispatch(request)
+                else MockResponse().setResponseCode(503).setBody("{\"success\":false,\"message\":\"offline\"}")
+        }
+        fun scrollToEnd() { rv.scrollToPosition(0); rv.measure(0, 0); rv.layout(0, 0, 1000, 4000); rv.scrollBy(0, 1_000_000) }
+        scrollToEnd()
+        // The next page's loader row is in the list shown; that page fails and is asked for again.
+        assertEquals(30 to 31, ids(home).size to rv.adapter!!.itemCount)
+        waitFor("failure") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        failing.set(false)
+        scrollToEnd()
+        waitFor("second page") { ids(home).size == 44 }
     }
 
     @Test
