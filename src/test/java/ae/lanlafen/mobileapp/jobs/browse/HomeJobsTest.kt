@@ -70,6 +70,20 @@ class HomeJobsTest : BrowseTest() {
     }
 
     @Test
+    fun aFailedNextPageOfTheFeedIsAskedForAgain() {
+        stock(40)
+        val list = startApp().findViewById<RecyclerView>(R.id.listingsRv)
+        waitFor("first page") { rows(list) == 30 }
+        offline = true
+        scrollDown(list)
+        waitFor("failed page") { rows(list) == 30 }
+        offline = false
+        scrollDown(list)
+        waitFor("second page") { rows(list) == 45 }
+        assertEquals(listOf("2", "2"), requests("home").takeLast(2).map { it.first.queryParameter("page") })
+    }
+
+    @Test
     fun drawerEntriesReachTheirScreensForGuestsAndUsers() {
         var home = startApp()
         fun tap(id: Int): String {
