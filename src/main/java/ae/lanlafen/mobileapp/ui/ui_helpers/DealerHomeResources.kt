@@ -117,8 +117,8 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
         //Data Persistence
         getPersisted(activity, "dealerHomeActiveDataPersistenceKey")?.let {
             onSuccess(firstCallRC, it)
-            // From here on onFailure shows no error dialog, so a failed refresh leaves the cached
-            // list without interrupting the user.
+            // Until the user searches or filters, onFailure shows no error dialog, so a failed
+            // refresh leaves the cached list without interrupting the user.
             calledInBackground = true
             makeFirstCall()
         } ?: run {
@@ -373,6 +373,8 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
 
     fun onSearch(query: String) {
         params.search = query
+        // A search the user asks for is not a background refresh: its failure is shown.
+        calledInBackground = false
         makeFirstCall()
         // The request is sent before the loading view appears; both happen before the keyboard is
         // hidden.
@@ -391,6 +393,7 @@ class DealerHomeResources(activity: DealerHomeActivity) : Result, DealerListings
                 // Marked as loading so pagination does not fire while the new filtered first page
                 // is pending.
                 isLoading = true
+                calledInBackground = false
                 makeFirstCall()
                 activity.showLoadingView()
             }

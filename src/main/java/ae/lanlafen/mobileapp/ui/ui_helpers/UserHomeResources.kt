@@ -298,6 +298,8 @@ class UserHomeResources(private val activity: UserHomeActivity) : Result, Listin
         // Clearing the search stores an empty string here.
         params.search = query
         pageNo = 1
+        // A search the user asks for is not a background refresh: its failure is shown.
+        calledInBackground = false
         HomeServices(firstCallRC, this).getListings(
             params = params,
             pageNo = pageNo,
@@ -318,6 +320,7 @@ class UserHomeResources(private val activity: UserHomeActivity) : Result, Listin
                         // so the new results replace the list.
                         params = it.getParcelableExtra<HomeApiParams>("apiParamsPassKey")!!
                         pageNo = 1
+                        calledInBackground = false
                         HomeServices(firstCallRC, this).getListings(
                             params = params,
                             pageNo = pageNo,

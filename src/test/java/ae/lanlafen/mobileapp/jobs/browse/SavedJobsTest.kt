@@ -253,6 +253,13 @@ class SavedJobsTest : BrowseTest() {
             waitFor("the error") { ShadowDialog.getLatestDialog().let { it != shown && it.isShowing } }
             offline = false
         }
+        // The home list as well: a second start shows the stored list and refreshes it in the background.
+        val again = startApp()
+        settle()
+        val shown = ShadowDialog.getLatestDialog()
+        offline = true
+        search(again.findViewById(R.id.searchEt), "Borlan")
+        waitFor("the error") { ShadowDialog.getLatestDialog().let { it != shown && it.isShowing } }
     }
 
     @Test

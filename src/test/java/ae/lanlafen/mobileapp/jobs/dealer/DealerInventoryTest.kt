@@ -1,6 +1,7 @@
 package ae.lanlafen.mobileapp.jobs.dealer
 
 import ae.lanlafen.mobileapp.R
+import ae.lanlafen.mobileapp.ui.DealerHomeActivity
 import ae.lanlafen.mobileapp.ui.SortingActivity
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -17,6 +18,7 @@ import org.junit.Test
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Car
@@ -100,6 +102,22 @@ class DealerInventoryTest : DealerTest() {
         failing.set(false)
         scrollToEnd()
         waitFor("second page") { ids(home).size == 44 }
+    }
+
+    @Test
+    fun aSearchThatFailsAfterTheStoredListWasShownSaysSo() {
+        val first = home("dealer1@example.com", "dealer123")
+        waitFor("first page") { ids(first).size == 4 }
+        // A second start shows the stored list and refreshes it in the background.
+        val home = Robolectric.buildActivity(DealerHomeActivity::class.java).setup().get()
+        settle()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(503).setBody("{\"success\":false,\"message\":\"offline\"}")
+        }
+        val search = home.findViewById<EditText>(R.id.searchEt)
+        search.setText("One owner")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("the error") { ShadowDialog.getLatestDialog()?.isShowing == true }
     }
 
     @Test
