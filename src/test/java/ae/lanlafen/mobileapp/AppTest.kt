@@ -10,7 +10,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkQuery
 import androidx.work.impl.WorkManagerImpl
@@ -19,6 +22,7 @@ import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -125,6 +129,30 @@ abstract class AppTest {
         LanlafenDb.getInstance(app).userDao().insert(user!!)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notificationSettingsKey", true).apply()
         return user!!
+    }
+
+    /**
+     * Shows and hides the loading row of [list] with [start] and [stop], as its screen's paging does: the
+     * row is the last one meanwhile, and each change the adapter reports is at that row and matches its count.
+     */
+    fun pageLoader(list: RecyclerView, start: () -> Unit, stop: () -> Unit) {
+        val adapter = list.adapter!!
+        val before = adapter.itemCount
+        var rows = before
+        val check = object : RecyclerView.AdapterDataObserver() {
+            // On an empty list the loading row takes the place of the no-results row, and gives it back.
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = assertEquals(rows - 1, positionStart)
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { assertEquals(rows, positionStart); rows += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { rows -= itemCount; assertEquals(rows, positionStart) }
+        }
+        adapter.registerAdapterDataObserver(check)
+        start()
+        assertEquals(rows, adapter.itemCount)
+        val last = adapter.createViewHolder(list, adapter.getItemViewType(rows - 1)).itemView as ViewGroup
+        assertTrue("the loading row", last.childCount == 1 && last.getChildAt(0) is ProgressBar)
+        stop()
+        assertEquals(before to before, rows to adapter.itemCount)
+        adapter.unregisterAdapterDataObserver(check)
     }
 
     /** Writes what [activity] shows to app/target/screens/[name].png. */

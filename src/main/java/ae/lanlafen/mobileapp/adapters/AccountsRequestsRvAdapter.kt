@@ -63,9 +63,9 @@ class AccountsRequestsRvAdapter(activity: AppCompatActivity,
     fun startLoading() {
         isLoaderVisible = true
         // A blank placeholder dealer is appended so the loader takes a real list slot and
-        // getItemCount includes it.
+        // getItemCount includes it. On an empty list it takes the no-results row's place.
         dealers.add(Dealer())
-        notifyItemInserted(dealers.size)
+        if (dealers.size == 1) notifyItemChanged(0) else notifyItemInserted(dealers.size - 1)
     }
 
     /**
@@ -79,7 +79,8 @@ class AccountsRequestsRvAdapter(activity: AppCompatActivity,
             val position = dealers.size - 1
             val dealer: Dealer = dealers[position]
             dealers.remove(dealer)
-            notifyItemRemoved(position)
+            // An emptied list shows its no-results row in the loader's place.
+            if (dealers.size == 0) notifyItemChanged(0) else notifyItemRemoved(position)
         }
     }
 

@@ -80,10 +80,10 @@ class AdminListingsRvAdapter(
 
     fun startLoading() {
         // Set before adding the placeholder so any rebind triggered by the insert sees the last
-        // row as the loader.
+        // row as the loader. On an empty list the loader takes the no-results row's place.
         isLoaderVisible = true
         listings.add(Listing())
-        notifyItemInserted(listings.size)
+        if (listings.size == 1) notifyItemChanged(0) else notifyItemInserted(listings.size - 1)
     }
 
     fun stopLoading() {
@@ -94,7 +94,8 @@ class AdminListingsRvAdapter(
             val position = listings.size - 1
             val item = listings[position]
             listings.remove(item)
-            notifyItemRemoved(position)
+            // An emptied list shows its no-results row in the loader's place.
+            if (listings.size == 0) notifyItemChanged(0) else notifyItemRemoved(position)
         }
     }
 

@@ -92,8 +92,8 @@ class CallLogsAdapter(
         // Placeholder entry shown as the loading row
         listings.add(Listing())
         // The placeholder is a real list element, so the item count and positions include it until
-        // stopLoading removes it.
-        notifyItemInserted(listings.size - 1)
+        // stopLoading removes it. On an empty list it takes the no-results row's place.
+        if (listings.size == 1) notifyItemChanged(0) else notifyItemInserted(listings.size - 1)
     }
 
     fun stopLoading() {
@@ -104,7 +104,8 @@ class CallLogsAdapter(
             val position = listings.size - 1
             val listing = listings[position]
             listings.remove(listing)
-            notifyItemRemoved(position)
+            // An emptied list shows its no-results row in the loader's place.
+            if (listings.size == 0) notifyItemChanged(0) else notifyItemRemoved(position)
         }
     }
 

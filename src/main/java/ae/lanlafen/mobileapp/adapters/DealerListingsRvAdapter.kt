@@ -114,9 +114,10 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
     fun startLoading() {
         isLoaderVisible = true
         // An empty Listing is appended as the loader row, so listings holds one item that is not
-        // real data until stopLoading removes it.
+        // real data until stopLoading removes it. On an empty list it takes the no-results row's
+        // place.
         listings.add(Listing())
-        notifyItemInserted(listings.size - 1)
+        if (listings.size == 1) notifyItemChanged(0) else notifyItemInserted(listings.size - 1)
     }
 
     fun stopLoading() {
@@ -127,7 +128,8 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
             val position = listings.size - 1
             val item: Listing = listings[position]
             listings.remove(item)
-            notifyItemRemoved(position)
+            // An emptied list shows its no-results row in the loader's place.
+            if (listings.size == 0) notifyItemChanged(0) else notifyItemRemoved(position)
         }
     }
 

@@ -155,9 +155,10 @@ class DealersListRvAdapter(private val activity: AppCompatActivity, val headerCa
 
     fun startLoading() {
         isLoaderVisible = true
-        // An empty Dealer is added as a placeholder so the count grows by one for the loader row.
+        // An empty Dealer is added as a placeholder so the count grows by one for the loader row,
+        // except on an empty list, where the loader takes the no-results row's place.
         dealers.add(Dealer())
-        notifyItemInserted(dealers.size)
+        if (dealers.size == 1) notifyItemChanged(1) else notifyItemInserted(dealers.size)
     }
 
     fun stopLoading() {
@@ -168,7 +169,8 @@ class DealersListRvAdapter(private val activity: AppCompatActivity, val headerCa
             val position = dealers.size-1
             val item     = dealers[position]
             dealers.remove(item)
-            notifyItemRemoved(position + 1)
+            // An emptied list shows its no-results row in the loader's place.
+            if (dealers.size == 0) notifyItemChanged(1) else notifyItemRemoved(position + 1)
         }
     }
 

@@ -92,9 +92,9 @@ class FavListingsRvAdapter(private val activity: AppCompatActivity, private val 
     fun startLoading() {
         isLoaderVisible = true
         // An empty Listing is added only to give the loading row a position. It is never bound as
-        // data.
+        // data. On an empty list the loading row takes the no-results row's place.
         listings.add(Listing())
-        notifyItemInserted(listings.size - 1)
+        if (listings.size == 1) notifyItemChanged(0) else notifyItemInserted(listings.size - 1)
     }
 
     fun stopLoading() {
@@ -105,7 +105,8 @@ class FavListingsRvAdapter(private val activity: AppCompatActivity, private val 
             val position = listings.size - 1
             val item: Listing = listings[position]
             listings.remove(item)
-            notifyItemRemoved(position)
+            // An emptied list shows its no-results row in the loader's place.
+            if (listings.size == 0) notifyItemChanged(0) else notifyItemRemoved(position)
         }
     }
 

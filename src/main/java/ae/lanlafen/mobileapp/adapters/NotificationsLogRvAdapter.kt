@@ -62,9 +62,10 @@ class NotificationsLogRvAdapter(private val notifications:ArrayList<Notification
      */
     fun startLoading() {
         isLoaderVisible = true
-        // empty placeholder item that stands for the loading row
+        // empty placeholder item that stands for the loading row, in the no-results row's place
+        // on an empty list
         notifications.add(Notification())
-        this.notifyItemInserted(notifications.size)
+        if (notifications.size == 1) this.notifyItemChanged(0) else this.notifyItemInserted(notifications.size - 1)
     }
     fun stopLoading() {
         // The flag makes a repeated stopLoading a no-op, so one start never removes more than one
@@ -74,7 +75,8 @@ class NotificationsLogRvAdapter(private val notifications:ArrayList<Notification
             val position: Int = notifications.size - 1
             val item: Notification = notifications[position]
             notifications.remove(item)
-            this.notifyItemRemoved(position)
+            // An emptied list shows its no-results row in the loader's place.
+            if (notifications.size == 0) this.notifyItemChanged(0) else this.notifyItemRemoved(position)
         }
     }
 

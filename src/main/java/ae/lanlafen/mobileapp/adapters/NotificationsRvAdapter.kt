@@ -45,7 +45,7 @@ class NotificationsRvAdapter(private val notifications:ArrayList<Notification>,p
 
     override fun getItemViewType(position: Int): Int {
         return if (isLoaderVisible) {
-            if (position == notifications.size) viewTypeLoading
+            if (position == notifications.size - 1) viewTypeLoading
             else if (notifications.size==0) viewTypeNoResult
             else viewTypeNotification
         }else if (notifications.size==0) viewTypeNoResult
@@ -57,9 +57,10 @@ class NotificationsRvAdapter(private val notifications:ArrayList<Notification>,p
      */
     fun startLoading() {
         isLoaderVisible = true
-        // empty placeholder item that stands for the loading row
+        // empty placeholder item that stands for the loading row, in the no-results row's place
+        // on an empty list
         notifications.add(Notification())
-        this.notifyItemInserted(notifications.size)
+        if (notifications.size == 1) this.notifyItemChanged(0) else this.notifyItemInserted(notifications.size - 1)
     }
     fun stopLoading() {
         // The flag makes repeated calls a no-op, so one start never removes more than one item.
@@ -68,7 +69,8 @@ class NotificationsRvAdapter(private val notifications:ArrayList<Notification>,p
             val position: Int = notifications.size - 1
             val item: Notification = notifications[position]
             notifications.remove(item)
-            this.notifyItemRemoved(position)
+            // An emptied list shows its no-results row in the loader's place.
+            if (notifications.size == 0) this.notifyItemChanged(0) else this.notifyItemRemoved(position)
         }
 
     }

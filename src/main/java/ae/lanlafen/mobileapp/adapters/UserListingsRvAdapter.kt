@@ -121,12 +121,14 @@ class UserListingsRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Appends a blank Listing as the loading-row placeholder so getItemCount grows by one.
+     * Appends a blank Listing as the loading-row placeholder so getItemCount grows by one, except
+     * on an empty list without a header, where the loader takes the no-results row's place.
      */
     fun startLoading() {
         isLoaderVisible = true
         listings.add(Listing())
-        notifyItemInserted(listings.size)
+        if (listings.size == 1 && showroom == null) notifyItemChanged(0)
+        else notifyItemInserted(listings.size - (if (showroom == null) 1 else 0))
     }
 
     fun stopLoading() {
@@ -137,7 +139,8 @@ class UserListingsRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val position = listings.size - 1
             val item = listings[position]
             listings.remove(item)
-            notifyItemRemoved(position + if (showroom == null) 0 else 1)
+            if (listings.size == 0 && showroom == null) notifyItemChanged(0)
+            else notifyItemRemoved(position + if (showroom == null) 0 else 1)
         }
 
     }

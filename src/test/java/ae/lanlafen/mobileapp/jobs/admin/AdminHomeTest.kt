@@ -1,6 +1,8 @@
 package ae.lanlafen.mobileapp.jobs.admin
 
 import ae.lanlafen.mobileapp.R
+import ae.lanlafen.mobileapp.adapters.AccountsRequestsRvAdapter
+import ae.lanlafen.mobileapp.adapters.AdminListingsRvAdapter
 import ae.lanlafen.mobileapp.fragments.AccountsRequestFragment
 import ae.lanlafen.mobileapp.fragments.AdsRequestsFragment
 import ae.lanlafen.mobileapp.fragments.AllDealsFragment
@@ -178,5 +180,21 @@ class AdminHomeTest : AdminTest() {
         waitFor("no ad requests left") { badge.visibility == View.GONE }
         assertEquals("approved", backend.state.car("9")!!.status)
         assertEquals("denied" to "Photos missing", backend.state.car("5")!!.let { it.status to it.remarks })
+    }
+
+    @Test
+    fun theLoadingRowOfEachListIsItsLastRow() {
+        val home = openAdminHome()
+        val page = home.page<AllDealsFragment>().requireView()
+        val list = deals(home)
+        waitFor("deals") { list.adapter?.itemCount == 6 }
+        (list.adapter as AdminListingsRvAdapter).let { pageLoader(list, it::startLoading, it::stopLoading) }
+        page.findViewById<EditText>(R.id.searchEt).apply { setText("No such car") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("no deals") { list.adapter?.itemCount == 1 }
+        (list.adapter as AdminListingsRvAdapter).let { pageLoader(list, it::startLoading, it::stopLoading) }
+        home.findViewById<View>(R.id.accountsRequestsTab).performClick()
+        val accounts = home.page<AccountsRequestFragment>().requireView().findViewById<RecyclerView>(R.id.accountsRv)
+        waitFor("the request") { accounts.adapter?.itemCount == 1 }
+        (accounts.adapter as AccountsRequestsRvAdapter).let { pageLoader(accounts, it::startLoading, it::stopLoading) }
     }
 }

@@ -1,6 +1,10 @@
 package ae.lanlafen.mobileapp.jobs.browse
 
 import ae.lanlafen.mobileapp.R
+import ae.lanlafen.mobileapp.adapters.CallLogsAdapter
+import ae.lanlafen.mobileapp.adapters.DealersListRvAdapter
+import ae.lanlafen.mobileapp.adapters.FavListingsRvAdapter
+import ae.lanlafen.mobileapp.adapters.UserListingsRvAdapter
 import ae.lanlafen.mobileapp.models.room.LanlafenDb
 import ae.lanlafen.mobileapp.ui.CallLogsActivity
 import ae.lanlafen.mobileapp.ui.DealerFiltersActivity
@@ -203,5 +207,36 @@ class SavedJobsTest : BrowseTest() {
         again.findViewById<View>(R.id.doneBtn).performClick()
         back(showroom, again)
         waitFor("this showroom's cars") { requests("home").last().let { body(it)["showroom_uuid"].asString == "sr-2" } && rows(listings) == 3 }
+    }
+
+    @Test
+    fun loadingRowsComeAndGoAtTheEndOfFullAndEmptyLists() {
+        logIn("user1@example.com", "user1234")
+        backend.state.favourites.clear()
+        backend.state.callLogs.clear()
+        val home = startApp()
+        val list = home.findViewById<RecyclerView>(R.id.listingsRv)
+        waitFor("listings") { rows(list) == 5 }
+        (list.adapter as UserListingsRvAdapter).let { pageLoader(list, it::startLoading, it::stopLoading) }
+        // A showroom's list starts with its header.
+        row(list, pos(list, "Aurex Stratos")).findViewById<View>(R.id.topContainer).performClick()
+        val showroom = open(home, ShowroomDetailsActivity::class.java).findViewById<RecyclerView>(R.id.listingsRv)
+        waitFor("its listings") { rows(showroom) == 4 }
+        (showroom.adapter as UserListingsRvAdapter).let { pageLoader(showroom, it::startLoading, it::stopLoading) }
+
+        val saved = tap(home, R.id.labelSaved, FavsActivity::class.java).findViewById<RecyclerView>(R.id.listingsRv)
+        waitFor("no favourites") { rows(saved) == 1 }
+        (saved.adapter as FavListingsRvAdapter).let { pageLoader(saved, it::startLoading, it::stopLoading) }
+        val calls = tap(home, R.id.labelCallLogs, CallLogsActivity::class.java).findViewById<RecyclerView>(R.id.listingsRv)
+        waitFor("no calls") { rows(calls) == 1 }
+        (calls.adapter as CallLogsAdapter).let { pageLoader(calls, it::startLoading, it::stopLoading) }
+
+        val dealers = tap(home, R.id.labelAllDealers, DealersListActivity::class.java)
+        val dealerRows = dealers.findViewById<RecyclerView>(R.id.dealersRv)
+        waitFor("dealers") { rows(dealerRows) > 2 }
+        (dealerRows.adapter as DealersListRvAdapter).let { pageLoader(dealerRows, it::startLoading, it::stopLoading) }
+        search(row(dealerRows, 0).findViewById(R.id.searchEt), "No such showroom")
+        waitFor("no dealers") { rows(dealerRows) == 2 && row(dealerRows, 1).findViewById<View>(R.id.noResultsTv) != null }
+        (dealerRows.adapter as DealersListRvAdapter).let { pageLoader(dealerRows, it::startLoading, it::stopLoading) }
     }
 }

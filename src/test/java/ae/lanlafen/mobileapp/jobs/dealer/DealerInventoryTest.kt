@@ -1,6 +1,7 @@
 package ae.lanlafen.mobileapp.jobs.dealer
 
 import ae.lanlafen.mobileapp.R
+import ae.lanlafen.mobileapp.adapters.DealerListingsRvAdapter
 import ae.lanlafen.mobileapp.ui.SortingActivity
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -112,5 +113,15 @@ class DealerInventoryTest : DealerTest() {
         switch(home, 1, R.id.featuredSwitch).performClick()
         waitFor("unfeatured") { !state.car("1")!!.featured }
         assertEquals("usr-3" to "Unfeatured", state.log.last().let { it.user to it.event })
+    }
+
+    @Test
+    fun anEmptyTabsLoadingRowTakesThePlaceOfItsNoResultsRow() {
+        val home = home("dealer1@example.com", "dealer123")
+        waitFor("active tab") { ids(home) == listOf("5", "1", "2", "4") }
+        home.findViewById<EditText>(R.id.searchEt).apply { setText("No such car") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val rv = home.findViewById<RecyclerView>(R.id.listingsRv)
+        waitFor("no results") { ids(home).isEmpty() && rv.adapter?.itemCount == 1 }
+        (rv.adapter as DealerListingsRvAdapter).let { pageLoader(rv, it::startLoading, it::stopLoading) }
     }
 }
