@@ -93,13 +93,13 @@ class NotificationsRvAdapter(private val notifications:ArrayList<Notification>,p
         private val titleTv = itemView.findViewById<TextView>(ae.lanlafen.app.R.id.titleTv)
         private val messageTv = itemView.findViewById<TextView>(ae.lanlafen.app.R.id.messageTv)
         fun setData(notification: Notification){
-            // Title and message are set inside the try. On a ParseException all four views keep
-            // their previous content.
+            // Title and message are set inside the try. On a ParseException the row shows them
+            // without a date or time.
             try {
-                val dbDateFormat  =  SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.getDefault())
+                val dbDateFormat  =  SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault())
                 val customFormat = SimpleDateFormat("dd MMMM yyyy-hh:mm aa",Locale.getDefault())
                 // There is no createdAt fallback, so an empty updatedAt ends in a ParseException
-                // and the row is not filled.
+                // and the row has no date.
                 val parsedDate = dbDateFormat.parse(notification.updatedAt)
                 // The '-' in the custom pattern splits the text into the day part at index 0 and
                 // the time at index 1.
@@ -118,6 +118,10 @@ class NotificationsRvAdapter(private val notifications:ArrayList<Notification>,p
                 titleTv.text = notification.title
                 messageTv.text = notification.message
             }catch (e:ParseException){
+                dateTv.text = ""
+                timeTv.text = ""
+                titleTv.text = notification.title
+                messageTv.text = notification.message
             }
         }
     }

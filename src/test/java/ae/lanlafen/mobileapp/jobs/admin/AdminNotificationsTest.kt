@@ -1,6 +1,10 @@
 package ae.lanlafen.mobileapp.jobs.admin
 
 import ae.lanlafen.mobileapp.R
+import ae.lanlafen.mobileapp.adapters.NotificationsLogRvAdapter
+import ae.lanlafen.mobileapp.adapters.NotificationsRvAdapter
+import ae.lanlafen.mobileapp.helpers.TranslationsHelper
+import ae.lanlafen.mobileapp.models.Notification
 import ae.lanlafen.mobileapp.ui.NotificationsActivity
 import ae.lanlafen.mobileapp.ui.NotificationsLogActivity
 import ae.lanlafen.mobileapp.ui.NotificationsLogFiltersActivity
@@ -111,5 +115,27 @@ class AdminNotificationsTest : AdminTest() {
             it.findViewById<View>(R.id.doneBtn).performClick()
         }
         waitFor("oldest first, from yesterday") { list.texts(R.id.titleTv) == listOf("New listing rules", "Today") }
+    }
+
+    @Test
+    fun theInboxShowsEachNotificationsOwnTimeAndBothListsTheirLoadingRowLast() {
+        val noon = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 30) }.timeInMillis
+        backend.state.notes += Note(100, "customer", "Lunch offer", "Lunch offer", "Half price", "Half price", time = noon)
+        val (_, log) = openLog()
+        waitFor("log") { log.adapter?.itemCount == 3 }
+        (log.adapter as NotificationsLogRvAdapter).let { pageLoader(log, it::startLoading, it::stopLoading) }
+        val inbox = Robolectric.buildActivity(NotificationsActivity::class.java, NotificationsActivity.newInstance(app, "customer")).setup().get()
+        val list = inbox.findViewById<RecyclerView>(R.id.notificationsRv)
+        waitFor("inbox") { list.adapter?.itemCount == 2 }
+        val lunch = list.texts(R.id.titleTv).indexOf("Lunch offer")
+        assertEquals("Today 12:30 PM", list.texts(R.id.dateTv)[lunch] + " " + list.texts(R.id.timeTv)[lunch])
+        (list.adapter as NotificationsRvAdapter).let { pageLoader(list, it::startLoading, it::stopLoading) }
+
+        // A notification without a date, in a row that showed another, shows its own texts only.
+        val adapter = NotificationsRvAdapter(arrayListOf(Notification("Lunch offer", "Half price", updatedAt = "2024-05-01 12:30:00"),
+            Notification("Welcome", "Hello")), TranslationsHelper.getInstance(app))
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0); adapter.bindViewHolder(it, 1) }
+        assertEquals(listOf("Welcome", "Hello", "", ""), listOf(R.id.titleTv, R.id.messageTv, R.id.dateTv, R.id.timeTv)
+            .map { row.itemView.findViewById<TextView>(it).text.toString() })
     }
 }
