@@ -58,14 +58,12 @@ class OptionsFragmentAdapter(context: Context,private val options:ArrayList<Filt
             // pairs whose id equals their value are matched by value, the others by id
             for (pair in addedOptions) {
                 if (pair.id!=pair.value){
-                    // This is a substring match: a stored id "112" also marks an option with id
-                    // "12" as selected. A null option id makes !! throw.
-                    if (pair.id?.contains(option.id!!) == true){
+                    if (pair.id == option.id){
                         isSelected = true
                         break
                     }
                 }else{
-                    if (pair.value?.contains(option.value!!) == true){
+                    if (pair.value == option.value){
                         isSelected = true
                         break
                     }
@@ -75,8 +73,7 @@ class OptionsFragmentAdapter(context: Context,private val options:ArrayList<Filt
             optionTv.text = option.valueLang?.getValue(helper)
             itemView.setOnClickListener {
                 if (!isSingleSelection){
-                    // The toggle test uses exact value equality, while removeFromList drops the
-                    // first stored pair whose value contains this value.
+                    // The toggle test and removeFromList both use exact value equality.
                     val alreadyExists = addedOptions.any { it.value == option.value }
                     if (alreadyExists) removeFromList(option)
                     else addedOptions.add(option)
@@ -96,7 +93,7 @@ class OptionsFragmentAdapter(context: Context,private val options:ArrayList<Filt
             var toBeDeleted:Filters.IdValuePair?=null
             // any is used as a search that stops at the first matching pair.
             addedOptions.any label@{
-                if (it.value?.contains(option.value!!) == true){
+                if (it.value == option.value){
                     toBeDeleted = it
                     return@label true
                 }

@@ -46,9 +46,8 @@ class OptionsRvAdapter(private val helper: TranslationsHelper, private val optio
 
         fun setData(option: Filters.IdValuePair) {
 
-            // A row is checked when any added option's value contains this option's value; a null
-            // value on this option throws here.
-            val isVisible = addedOptions.any { it.value?.contains(option.value!!) == true }
+            // A row is checked when any added option has this option's value.
+            val isVisible = addedOptions.any { it.value == option.value }
 
             if (isVisible)
                 checkIv.visibility = View.VISIBLE
@@ -84,7 +83,7 @@ class OptionsRvAdapter(private val helper: TranslationsHelper, private val optio
         private fun removeFromList(option: Filters.IdValuePair) {
 
             // Removes only the first match.
-            addedOptions.find { it.value?.contains(option.value!!) == true }?.also {
+            addedOptions.find { it.value == option.value }?.also {
                 addedOptions.remove(it)
             }
         }

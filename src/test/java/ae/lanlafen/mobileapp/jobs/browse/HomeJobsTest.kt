@@ -25,6 +25,8 @@ import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -267,5 +269,27 @@ class HomeJobsTest : BrowseTest() {
         settle()
         assertNull(shadowOf(home).nextStartedActivity)
         assertTrue(sent.none { it.first.encodedPath.endsWith("/callLog") })
+    }
+
+    @Test
+    fun aFeatureIsCheckedAndUncheckedByItsOwnIdAndName() {
+        // A feature whose id holds Sunroof's ("11", "1") and whose name is part of Rear Camera's.
+        backend.state.settings.getAsJsonArray("tag").add(Gson().fromJson(
+            """{"id": "11", "value": "Camera", "value_lan": {"en": "Camera", "ar": "Camera"}}""", JsonObject::class.java))
+        val home = startApp()
+        val filters = tap(home, R.id.filterBtn, FiltersActivity::class.java)
+        filters.findViewById<View>(R.id.featuresContainer).performClick()
+        idle()
+        val sheet = filters.supportFragmentManager.fragments.filterIsInstance<OptionsFragment>().single().requireView()
+        val options = sheet.findViewById<RecyclerView>(R.id.optionsRv)
+        row(options, 3).performClick()
+        row(options, 5).performClick()
+        assertEquals(View.INVISIBLE, row(options, 0).findViewById<View>(R.id.checkIv).visibility)
+        // Camera unchecked again leaves Rear Camera.
+        row(options, 5).performClick()
+        sheet.findViewById<View>(R.id.doneBtn).performClick()
+        filters.findViewById<View>(R.id.doneBtn).performClick()
+        back(home, filters)
+        waitFor("filtered") { body(requests("home").last())["tags"]?.toString() == "[4]" }
     }
 }

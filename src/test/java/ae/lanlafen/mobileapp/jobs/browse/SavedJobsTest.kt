@@ -22,6 +22,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -238,5 +240,25 @@ class SavedJobsTest : BrowseTest() {
         search(row(dealerRows, 0).findViewById(R.id.searchEt), "No such showroom")
         waitFor("no dealers") { rows(dealerRows) == 2 && row(dealerRows, 1).findViewById<View>(R.id.noResultsTv) != null }
         (dealerRows.adapter as DealersListRvAdapter).let { pageLoader(dealerRows, it::startLoading, it::stopLoading) }
+    }
+
+    @Test
+    fun aLocationIsCheckedAndUncheckedByItsWholeName() {
+        backend.state.settings.getAsJsonArray("location").add(Gson().fromJson(
+            """{"id": "4", "value": "Dubai Hills", "value_lan": {"en": "Dubai Hills", "ar": "Dubai Hills"}}""", JsonObject::class.java))
+        val dealers = tap(startApp(), R.id.labelAllDealers, DealersListActivity::class.java)
+        val list = dealers.findViewById<RecyclerView>(R.id.dealersRv)
+        waitFor("dealers") { rows(list) > 1 }
+        row(list, 0).findViewById<View>(R.id.filterBtn).performClick()
+        val filters = open(dealers, DealerFiltersActivity::class.java)
+        val options = filters.findViewById<RecyclerView>(R.id.optionsRv)
+        row(options, 3).performClick()
+        assertEquals(View.INVISIBLE, row(options, 0).findViewById<View>(R.id.checkIv).visibility)
+        // Dubai checked and then unchecked again leaves Dubai Hills.
+        row(options, 0).performClick()
+        row(options, 0).performClick()
+        filters.findViewById<View>(R.id.doneBtn).performClick()
+        back(dealers, filters)
+        waitFor("filtered") { body(requests("dealers").last())["location"].toString() == "[\"Dubai Hills\"]" }
     }
 }
