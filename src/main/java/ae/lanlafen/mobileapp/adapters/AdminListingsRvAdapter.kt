@@ -179,6 +179,9 @@ class AdminListingsRvAdapter(
                     }).into(itemView.coverImageIv)
                 itemView.labelNoImages.visibility = TextView.GONE
             } else {
+                // A recycled row drops the cover it showed and its progress bar.
+                Glide.with(itemView.coverImageIv.context).clear(itemView.coverImageIv)
+                itemView.progress_bar.visibility = View.GONE
                 itemView.labelNoImages.visibility = TextView.VISIBLE
             }
             itemView.locationTv.text = listing.locationLan?.getValue(helper)

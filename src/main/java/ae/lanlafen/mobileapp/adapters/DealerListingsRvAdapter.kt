@@ -147,8 +147,8 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
             itemView.findViewById<ImageView>(R.id.coverImageIv).layoutParams.apply { height = (getDeviceWidth(activity)/1.33333333).toInt() }
 
 
-            // Without images, no Glide request is made, so the cover keeps whatever the recycled
-            // view last showed.
+            // Without images, no Glide request is made; the cover of a recycled view is cleared
+            // and its progress bar hidden.
             if (listing.images?.size ?: 0 > 0) {
                 Glide.with(itemView.findViewById<ImageView>(R.id.coverImageIv).context)
                     .load(listing.images?.get(0)?.image)
@@ -178,6 +178,10 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
                         }
                     }).into(itemView.findViewById<ImageView>(R.id.coverImageIv)
                     )
+            } else {
+                Glide.with(itemView.findViewById<ImageView>(R.id.coverImageIv).context)
+                    .clear(itemView.findViewById<ImageView>(R.id.coverImageIv))
+                itemView.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
             }
 
             // The currency label precedes the amount for "en" and follows it for other locales,
@@ -243,7 +247,11 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
                 } catch (e: ParseException) {
                     itemView.findViewById<TextView>(R.id.inActiveSinceTv).visibility = View.GONE
                 }
+                itemView.findViewById<TextView>(R.id.soldTv).visibility =
+                    if (listing.sold == true) View.VISIBLE else View.GONE
             } else {
+                itemView.findViewById<TextView>(R.id.labelSold).visibility = View.VISIBLE
+                itemView.findViewById<SwitchCompat>(R.id.soldSwitch).visibility = View.VISIBLE
                 if (listing.status == "requested") {
                     itemView.findViewById<TextView>(R.id.inActiveSinceTv).text =
                         helper.getTranslation("pending_approval")
@@ -281,6 +289,11 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
                 itemView.findViewById<TextView>(R.id.labelSold).visibility = View.GONE
                 itemView.findViewById<SwitchCompat>(R.id.soldSwitch).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.editTv).visibility = View.VISIBLE
+            } else {
+                itemView.findViewById<SwitchCompat>(R.id.featuredSwitch).visibility = View.VISIBLE
+                itemView.findViewById<SwitchCompat>(R.id.activeSwitch).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.labelFeatured).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.labelActive).visibility = View.VISIBLE
             }
 
             itemView.findViewById<TextView>(R.id.inventryID).text = "ID: ${listing.id}"

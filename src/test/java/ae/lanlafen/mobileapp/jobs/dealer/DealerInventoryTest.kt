@@ -6,6 +6,7 @@ import ae.lanlafen.mobileapp.ui.SortingActivity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Car
 
@@ -123,5 +125,29 @@ class DealerInventoryTest : DealerTest() {
         val rv = home.findViewById<RecyclerView>(R.id.listingsRv)
         waitFor("no results") { ids(home).isEmpty() && rv.adapter?.itemCount == 1 }
         (rv.adapter as DealerListingsRvAdapter).let { pageLoader(rv, it::startLoading, it::stopLoading) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRecycledRowShowsTheCoverAndSwitchesOfItsOwnListing() {
+        state.car("5")!!.display = "inactive" // hidden while it waits for approval
+        state.car("2")!!.images.clear()
+        val home = home("dealer1@example.com", "dealer123")
+        waitFor("active tab") { ids(home) == listOf("1", "2", "4") }
+        val rv = home.findViewById<RecyclerView>(R.id.listingsRv)
+        assertEquals(View.GONE, row(rv, R.id.inventryID, "ID: 2").findViewById<View>(R.id.progress_bar).visibility)
+        // The row of listing 1 bound to listing 2, as scrolling does.
+        val holder = rv.getChildViewHolder(row(rv, R.id.inventryID, "ID: 1"))
+        val cover = holder.itemView.findViewById<ImageView>(R.id.coverImageIv)
+        waitFor("the cover") { cover.drawable != null }
+        rv.adapter!!.bindViewHolder(holder, 1)
+        assertNull(cover.drawable)
+
+        home.findViewById<View>(R.id.inActiveTab).performClick()
+        waitFor("inactive tab") { ids(home).sorted() == listOf("3", "5") }
+        val inactive = row(rv, R.id.inventryID, "ID: 3")
+        assertEquals(View.GONE, inactive.findViewById<View>(R.id.soldTv).visibility)
+        rv.adapter!!.bindViewHolder(rv.getChildViewHolder(inactive), ids(home).indexOf("5"))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.labelSold, R.id.soldSwitch).map { inactive.findViewById<View>(it).visibility })
     }
 }
