@@ -230,7 +230,8 @@ class AdminListingsRvAdapter(
                 listingCallback.onListingClicked(listing, adapterPosition)
             }
 
-            // set when a request failed and the switch was reverted, so the revert does not trigger a new request
+            // Reverting a refused switch sets isChecked, which does not fire the click listener, so
+            // this stays false and the user's next tap sends its request.
             var activeCallFailed = false
             // The click listener runs after the switch has toggled, so isChecked is the state
             // being requested.
@@ -247,9 +248,7 @@ class AdminListingsRvAdapter(
                             }
 
                             override fun onFailure(requestCode: Int, reason: String) {
-                                activeCallFailed = true
-                                // Setting isChecked does not fire the click listener; the flag
-                                // affects only the user's next tap.
+                                // Setting isChecked does not fire the click listener.
                                 itemView.activeSwitch.isChecked = !itemView.activeSwitch.isChecked
                                 showMessageDialog(activity, reason)
                             }
@@ -260,7 +259,7 @@ class AdminListingsRvAdapter(
                         itemView.activeSwitch.isChecked,
                     )
                 } else {
-                    // The first tap after a failure sends nothing and only clears the flag.
+                    // Not reached while no failure sets the flag.
                     activeCallFailed = false
                 }
             }
@@ -277,7 +276,6 @@ class AdminListingsRvAdapter(
                             }
 
                             override fun onFailure(requestCode: Int, reason: String) {
-                                featureCallFailed = true
                                 itemView.featuredSwitch.isChecked =
                                     !itemView.featuredSwitch.isChecked
                                 showMessageDialog(activity, reason)

@@ -16,6 +16,7 @@ import ae.lanlafen.mobileapp.ui.ListingDetailsActivity
 import ae.lanlafen.mobileapp.ui.SortingActivity
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -180,6 +181,23 @@ class AdminHomeTest : AdminTest() {
         waitFor("no ad requests left") { badge.visibility == View.GONE }
         assertEquals("approved", backend.state.car("9")!!.status)
         assertEquals("denied" to "Photos missing", backend.state.car("5")!!.let { it.status to it.remarks })
+    }
+
+    @Test
+    fun aSwitchTappedAgainAfterARefusalSendsItsChange() {
+        val home = openAdminHome()
+        val list = deals(home)
+        waitFor("deals") { list.adapter?.itemCount == 6 }
+        val car = backend.state.car(list.texts(R.id.adIdTv)[0].removePrefix("ID: "))!!
+        val switches = listOf(R.id.activeSwitch, R.id.featuredSwitch).map { list.row(0).findViewById<CompoundButton>(it) }
+        val shown = switches.map { it.isChecked }
+        backend.state.cars.remove(car)
+        switches.forEach { it.performClick() }
+        settle()
+        assertEquals(shown, switches.map { it.isChecked })
+        backend.state.cars += car
+        switches.forEach { it.performClick() }
+        waitFor("both changes saved") { (car.display == "active") != shown[0] && car.featured != shown[1] }
     }
 
     @Test
