@@ -80,10 +80,10 @@ class AdminListingsRvAdapter(
 
     fun startLoading() {
         // Set before adding the placeholder so any rebind triggered by the insert sees the last
-        // row as the loader.
+        // row as the loader. On an empty list the loader takes the no-results row's place.
         isLoaderVisible = true
         listings.add(Listing())
-        notifyItemInserted(listings.size)
+        if (listings.size == 1) notifyItemChanged(0) else notifyItemInserted(listings.size - 1)
     }
 
     fun stopLoading() {
@@ -94,7 +94,8 @@ class AdminListingsRvAdapter(
             val position = listings.size - 1
             val item = listings[position]
             listings.remove(item)
-            notifyItemRemoved(position)
+            // An emptied list shows its no-results row in the loader's place.
+            if (listings.size == 0) notifyItemChanged(0) else notifyItemRemoved(position)
         }
     }
 
@@ -178,6 +179,9 @@ class AdminListingsRvAdapter(
                     }).into(itemView.coverImageIv)
                 itemView.labelNoImages.visibility = TextView.GONE
             } else {
+                // A recycled row drops the cover it showed and its progress bar.
+                Glide.with(itemView.coverImageIv.context).clear(itemView.coverImageIv)
+                itemView.progress_bar.visibility = View.GONE
                 itemView.labelNoImages.visibility = TextView.VISIBLE
             }
             itemView.locationTv.text = listing.locationLan?.getValue(helper)
@@ -226,7 +230,8 @@ class AdminListingsRvAdapter(
                 listingCallback.onListingClicked(listing, adapterPosition)
             }
 
-            // set when a request failed and the switch was reverted, so the revert does not trigger a new request
+            // Reverting a refused switch sets isChecked, which does not fire the click listener, so
+            // this stays false and the user's next tap sends its request.
             var activeCallFailed = false
             // The click listener runs after the switch has toggled, so isChecked is the state
             // being requested.
@@ -243,9 +248,7 @@ class AdminListingsRvAdapter(
                             }
 
                             override fun onFailure(requestCode: Int, reason: String) {
-                                activeCallFailed = true
-                                // Setting isChecked does not fire the click listener; the flag
-                                // affects only the user's next tap.
+                                // Setting isChecked does not fire the click listener.
                                 itemView.activeSwitch.isChecked = !itemView.activeSwitch.isChecked
                                 showMessageDialog(activity, reason)
                             }
@@ -256,7 +259,7 @@ class AdminListingsRvAdapter(
                         itemView.activeSwitch.isChecked,
                     )
                 } else {
-                    // The first tap after a failure sends nothing and only clears the flag.
+                    // Not reached while no failure sets the flag.
                     activeCallFailed = false
                 }
             }
@@ -273,7 +276,6 @@ class AdminListingsRvAdapter(
                             }
 
                             override fun onFailure(requestCode: Int, reason: String) {
-                                featureCallFailed = true
                                 itemView.featuredSwitch.isChecked =
                                     !itemView.featuredSwitch.isChecked
                                 showMessageDialog(activity, reason)

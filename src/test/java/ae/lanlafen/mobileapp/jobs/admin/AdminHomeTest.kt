@@ -1,6 +1,8 @@
 package ae.lanlafen.mobileapp.jobs.admin
 
 import ae.lanlafen.mobileapp.R
+import ae.lanlafen.mobileapp.adapters.AccountsRequestsRvAdapter
+import ae.lanlafen.mobileapp.adapters.AdminListingsRvAdapter
 import ae.lanlafen.mobileapp.fragments.AccountsRequestFragment
 import ae.lanlafen.mobileapp.fragments.AdsRequestsFragment
 import ae.lanlafen.mobileapp.fragments.AllDealsFragment
@@ -16,6 +18,7 @@ import ae.lanlafen.mobileapp.ui.ListingDetailsActivity
 import ae.lanlafen.mobileapp.ui.SortingActivity
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -238,5 +241,38 @@ class AdminHomeTest : AdminTest() {
         Robolectric.buildActivity(AdminHomeActivity::class.java).setup().pause().stop().destroy()
         answer.countDown()
         settle()
+    }
+
+    @Test
+    fun aSwitchTappedAgainAfterARefusalSendsItsChange() {
+        val home = openAdminHome()
+        val list = deals(home)
+        waitFor("deals") { list.adapter?.itemCount == 6 }
+        val car = backend.state.car(list.texts(R.id.adIdTv)[0].removePrefix("ID: "))!!
+        val switches = listOf(R.id.activeSwitch, R.id.featuredSwitch).map { list.row(0).findViewById<CompoundButton>(it) }
+        val shown = switches.map { it.isChecked }
+        backend.state.cars.remove(car)
+        switches.forEach { it.performClick() }
+        settle()
+        assertEquals(shown, switches.map { it.isChecked })
+        backend.state.cars += car
+        switches.forEach { it.performClick() }
+        waitFor("both changes saved") { (car.display == "active") != shown[0] && car.featured != shown[1] }
+    }
+
+    @Test
+    fun theLoadingRowOfEachListIsItsLastRow() {
+        val home = openAdminHome()
+        val page = home.page<AllDealsFragment>().requireView()
+        val list = deals(home)
+        waitFor("deals") { list.adapter?.itemCount == 6 }
+        (list.adapter as AdminListingsRvAdapter).let { pageLoader(list, it::startLoading, it::stopLoading) }
+        page.findViewById<EditText>(R.id.searchEt).apply { setText("No such car") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("no deals") { list.adapter?.itemCount == 1 }
+        (list.adapter as AdminListingsRvAdapter).let { pageLoader(list, it::startLoading, it::stopLoading) }
+        home.findViewById<View>(R.id.accountsRequestsTab).performClick()
+        val accounts = home.page<AccountsRequestFragment>().requireView().findViewById<RecyclerView>(R.id.accountsRv)
+        waitFor("the request") { accounts.adapter?.itemCount == 1 }
+        (accounts.adapter as AccountsRequestsRvAdapter).let { pageLoader(accounts, it::startLoading, it::stopLoading) }
     }
 }

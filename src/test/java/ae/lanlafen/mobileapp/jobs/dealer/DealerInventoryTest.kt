@@ -1,11 +1,13 @@
 package ae.lanlafen.mobileapp.jobs.dealer
 
 import ae.lanlafen.mobileapp.R
+import ae.lanlafen.mobileapp.adapters.DealerListingsRvAdapter
 import ae.lanlafen.mobileapp.ui.DealerHomeActivity
 import ae.lanlafen.mobileapp.ui.SortingActivity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +22,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Car
 import java.util.concurrent.atomic.AtomicBoolean
@@ -162,5 +165,39 @@ class DealerInventoryTest : DealerTest() {
         switch(home, 1, R.id.featuredSwitch).performClick()
         waitFor("unfeatured") { !state.car("1")!!.featured }
         assertEquals("usr-3" to "Unfeatured", state.log.last().let { it.user to it.event })
+    }
+
+    @Test
+    fun anEmptyTabsLoadingRowTakesThePlaceOfItsNoResultsRow() {
+        val home = home("dealer1@example.com", "dealer123")
+        waitFor("active tab") { ids(home) == listOf("5", "1", "2", "4") }
+        home.findViewById<EditText>(R.id.searchEt).apply { setText("No such car") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val rv = home.findViewById<RecyclerView>(R.id.listingsRv)
+        waitFor("no results") { ids(home).isEmpty() && rv.adapter?.itemCount == 1 }
+        (rv.adapter as DealerListingsRvAdapter).let { pageLoader(rv, it::startLoading, it::stopLoading) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRecycledRowShowsTheCoverAndSwitchesOfItsOwnListing() {
+        state.car("5")!!.display = "inactive" // hidden while it waits for approval
+        state.car("2")!!.images.clear()
+        val home = home("dealer1@example.com", "dealer123")
+        waitFor("active tab") { ids(home) == listOf("1", "2", "4") }
+        val rv = home.findViewById<RecyclerView>(R.id.listingsRv)
+        assertEquals(View.GONE, row(rv, R.id.inventryID, "ID: 2").findViewById<View>(R.id.progress_bar).visibility)
+        // The row of listing 1 bound to listing 2, as scrolling does.
+        val holder = rv.getChildViewHolder(row(rv, R.id.inventryID, "ID: 1"))
+        val cover = holder.itemView.findViewById<ImageView>(R.id.coverImageIv)
+        waitFor("the cover") { cover.drawable != null }
+        rv.adapter!!.bindViewHolder(holder, 1)
+        assertNull(cover.drawable)
+
+        home.findViewById<View>(R.id.inActiveTab).performClick()
+        waitFor("inactive tab") { ids(home).sorted() == listOf("3", "5") }
+        val inactive = row(rv, R.id.inventryID, "ID: 3")
+        assertEquals(View.GONE, inactive.findViewById<View>(R.id.soldTv).visibility)
+        rv.adapter!!.bindViewHolder(rv.getChildViewHolder(inactive), ids(home).indexOf("5"))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.labelSold, R.id.soldSwitch).map { inactive.findViewById<View>(it).visibility })
     }
 }
