@@ -36,7 +36,7 @@ class DealerInventoryTest : DealerTest() {
     fun tabsShowEachStatusAndTheRejectedCount() {
         val home = home("dealer1@example.com", "dealer123")
         waitFor("active tab") { ids(home) == listOf("5", "1", "2", "4") }
-        assertEquals("1", home.findViewById<TextView>(R.id.rejectedCountTv).text.toString())
+        waitFor("rejected count") { home.findViewById<TextView>(R.id.rejectedCountTv).text.toString() == "1" }
         home.findViewById<View>(R.id.inActiveTab).performClick()
         waitFor("inactive tab") { ids(home) == listOf("3") }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.inActiveWarningContainer).visibility)
