@@ -83,15 +83,15 @@ class Filters(
      * Keep this write order identical to the read order in the Parcel constructor.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeList(cylinder as MutableList<*>?)
-        parcel.writeList(transmission as MutableList<*>?)
-        parcel.writeList(fuel as MutableList<*>?)
-        parcel.writeList(doors as MutableList<*>?)
-        parcel.writeList(type as MutableList<*>?)
-        parcel.writeList(make as MutableList<*>?)
-        parcel.writeList(color as MutableList<*>?)
-        parcel.writeList(tag as MutableList<*>?)
-        parcel.writeList(locations as List<Location>?)
+        parcel.writeList(cylinder)
+        parcel.writeList(transmission)
+        parcel.writeList(fuel)
+        parcel.writeList(doors)
+        parcel.writeList(type)
+        parcel.writeList(make)
+        parcel.writeList(color)
+        parcel.writeList(tag)
+        parcel.writeList(locations)
     }
 
     /**

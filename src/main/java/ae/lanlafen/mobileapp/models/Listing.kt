@@ -404,14 +404,14 @@ class Listing(
         parcel.writeInt(id)
         // writeList stores each Image as a Parcelable, which the readList call in the Parcel
         // constructor reads back.
-        parcel.writeList(images as List<Image>?)
+        parcel.writeList(images)
         parcel.writeString(price)
         parcel.writeString(phone)
         parcel.writeString(title)
         parcel.writeParcelable(make, flags)
         parcel.writeParcelable(model, flags)
         parcel.writeString(cylinders)
-        parcel.writeList(tags as List<BiLingualIdValuePair>?)
+        parcel.writeList(tags)
         parcel.writeString(year)
         parcel.writeString(mileage)
         parcel.writeString(doors)
