@@ -19,7 +19,7 @@ import okhttp3.RequestBody
 private const val SECRET_KEY = "YOUR_SECRET_KEY"
 
 /**
- * Each method enqueues its call with this service as the callback. returnRawJson is not passed, so
+ * Each method enqueues its call with this service as the callback. returnRaw is not passed, so
  * BaseService's default applies.
  */
 class AuthServices(requestCode: Int, callback: Result) : BaseService(requestCode, callback) {
@@ -53,7 +53,7 @@ class AuthServices(requestCode: Int, callback: Result) : BaseService(requestCode
                 .addFormDataPart("mobile_number",signUpParams.mobileNumber!!)
                 .addFormDataPart("showroom_name_arb",signUpParams.showroomName!!)
                 .addFormDataPart("device_key",if (signUpParams.deviceKey == null) "" else signUpParams.deviceKey!!)
-                .build() as RequestBody
+                .build()
         // The multipart body above is sent as the @Body of dealerSignUp.
         val call = RetrofitClient.getInstance().create(AuthClient::class.java).dealerSignUp(SECRET_KEY,request_body)
         call.enqueue(this)
@@ -97,7 +97,7 @@ class AuthServices(requestCode: Int, callback: Result) : BaseService(requestCode
                 .addFormDataPart("name",name)
                 .addFormDataPart("mobile_number",mobileNo)
                 .addFormDataPart("email",email)
-                .build() as RequestBody
+                .build()
 
         val call = RetrofitClient.getInstance().create(AuthClient::class.java).updateUserProfile("Bearer " + authToken,SECRET_KEY, request_body)
         call.enqueue(this)
@@ -129,7 +129,7 @@ class AuthServices(requestCode: Int, callback: Result) : BaseService(requestCode
             builder.addFormDataPart("contract",mediaFile.name,contractBody)
         }
 
-        val request_body: RequestBody = builder.build() as RequestBody
+        val request_body: RequestBody = builder.build()
 
         val call = RetrofitClient.getInstance().create(AuthClient::class.java).updateDealerProfile(
             "Bearer " + authToken, SECRET_KEY, request_body)
@@ -144,9 +144,9 @@ class AuthServices(requestCode: Int, callback: Result) : BaseService(requestCode
         val mediaFile = File(imagePath)
         val body = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("uuid",if (userId == null) "" else userId!!)
+                .addFormDataPart("uuid",if (userId == null) "" else userId)
                 .addFormDataPart("avatar", mediaFile.name, RequestBody.create("application/octet-stream".toMediaTypeOrNull(), mediaFile))
-                .build() as RequestBody
+                .build()
         val call = RetrofitClient.getInstance().create(AuthClient::class.java).updateUserDp("application/json", "Bearer " + authToken,SECRET_KEY, body)
         call.enqueue(this)
     }
