@@ -89,20 +89,19 @@ class DealerInventoryServices(requestCode: Int, callback: Result) : BaseService(
 
         }
         // A null showroomId is sent as an empty text part rather than being left out.
-        val showroomId = (showroomId?: "").toRequestBody("text/plain".toMediaTypeOrNull())
-        val uploadCall: Response<ResponseBody> = RetrofitClient.getInstanceWithExtendedTimeout().create(DealerInventoryClient::class.java).addListingImages(
+        val showroomIdPart = (showroomId?: "").toRequestBody("text/plain".toMediaTypeOrNull())
+        return RetrofitClient.getInstanceWithExtendedTimeout().create(DealerInventoryClient::class.java).addListingImages(
             "application/x-www-form-urlencoded",
             authToken = "Bearer $authToken",
             listingId = listingId,
             images = parts,
-            showroomId = showroomId,
+            showroomId = showroomIdPart,
             secretKey = "YOUR_SECRET_KEY"
         ).execute()
-        return uploadCall
     }
 
     fun editImagePathCalls(listingUuid: String, token: String?, sortedPath: ArrayList<String>, showroomId: String?): Response<ResponseBody> {
-        val showRoomId = (showroomId ?: "").toRequestBody("text/plain".toMediaTypeOrNull())
+        val showroomIdPart = (showroomId ?: "").toRequestBody("text/plain".toMediaTypeOrNull())
         val parts = arrayOfNulls<MultipartBody.Part>(sortedPath.size)
 
         for (i in sortedPath.indices) {
@@ -112,15 +111,14 @@ class DealerInventoryServices(requestCode: Int, callback: Result) : BaseService(
 
         // Order matters here: ["x", "y"] is sent as paths[]=x&paths[]=y, in the order given by
         // sortedPath. The call blocks on the extended-timeout client.
-        val uploadCall: Response<ResponseBody> = RetrofitClient.getInstanceWithExtendedTimeout().create(DealerInventoryClient::class.java).maintainSequence(
+        return RetrofitClient.getInstanceWithExtendedTimeout().create(DealerInventoryClient::class.java).maintainSequence(
             "application/x-www-form-urlencoded",
             authToken = "Bearer $token",
             listingId = listingUuid,
             items = sortedPath,
-            showroomId = showRoomId,
+            showroomId = showroomIdPart,
             secretKey = "YOUR_SECRET_KEY"
         ).execute()
-        return uploadCall
     }
 
     /**
@@ -137,16 +135,15 @@ class DealerInventoryServices(requestCode: Int, callback: Result) : BaseService(
             }
 
         }
-        val showroomId = (showroomId?: "").toRequestBody("text/plain".toMediaTypeOrNull())
-        val uploadCall: Response<ResponseBody> = RetrofitClient.getInstanceWithExtendedTimeout().create(DealerInventoryClient::class.java).addListingImages(
+        val showroomIdPart = (showroomId?: "").toRequestBody("text/plain".toMediaTypeOrNull())
+        return RetrofitClient.getInstanceWithExtendedTimeout().create(DealerInventoryClient::class.java).addListingImages(
             "application/x-www-form-urlencoded",
             authToken = "Bearer $authToken",
             listingId = listingId,
             images = parts,
-            showroomId = showroomId,
+            showroomId = showroomIdPart,
             secretKey = "YOUR_SECRET_KEY"
         ).execute()
-        return uploadCall
     }
     /**
      * Runs asynchronously and identifies the image by id in a JSON body on a DELETE request.
@@ -172,11 +169,8 @@ class DealerInventoryServices(requestCode: Int, callback: Result) : BaseService(
             .addFormDataPart("showroom_id", showroomId ?: "")
             .addFormDataPart("images[]", file.name, file.asRequestBody("application/octet-stream".toMediaTypeOrNull()))
             .build()
-        val call = RetrofitClient.getInstance().create(DealerInventoryClient::class.java)
+        return RetrofitClient.getInstance().create(DealerInventoryClient::class.java)
             .addCoverImage("application/json", "Bearer $authToken", listingId, "YOUR_SECRET_KEY", body).execute()
-
-        return call
-
     }
     
 
