@@ -86,7 +86,7 @@ interface DealerInventoryClient {
     @Multipart
     @POST("dealer/addCarImages/{listingId}")
     fun addListingImages(
-        @Header("Accept") contentType: String,
+        @Header("Accept") accept: String,
         @Header("Authorization") authToken: String,
         @Path("listingId") listingId: String,
         @Part images: Array<MultipartBody.Part?>,
@@ -101,7 +101,7 @@ interface DealerInventoryClient {
     @Multipart
     @POST("dealer/maintainSequence/{listingId}")
     fun maintainSequence(
-        @Header("Accept") contentType: String,
+        @Header("Accept") accept: String,
         @Header("Authorization") authToken: String,
         @Path("listingId") listingId: String,
         @Query("paths[]") items: ArrayList<String>,
@@ -112,7 +112,7 @@ interface DealerInventoryClient {
     @Multipart
     @POST("dealer/deleteAndUploadImages/{listingId}")
     fun addEditListingImages(
-        @Header("Accept") contentType: String,
+        @Header("Accept") accept: String,
         @Header("Authorization") authToken: String,
         @Path("listingId") listingId: String,
         @Part images: Array<MultipartBody.Part?>,
@@ -122,7 +122,7 @@ interface DealerInventoryClient {
 
     @HTTP(method = "DELETE", path = "dealer/deleteCarImages/{listingId}", hasBody = true)
     fun deleteListingImage(
-        @Header("Accept") contentType: String,
+        @Header("Accept") accept: String,
         @Header("Authorization") authToken: String,
         @Path("listingId") listingId: String,
         @Body params: DeleteListingImageParams,
