@@ -27,7 +27,7 @@ interface AdminClient {
                     @Query("secret_key") secretKey: String,
                     @Query("page") pageNo:Int,
                     @Query("limit") limit:Int,
-                    @Body setting: HomeApiParams)
+                    @Body params: HomeApiParams)
             : Call<ResponseBody>
 
     /**
@@ -38,7 +38,7 @@ interface AdminClient {
                        @Query("secret_key") secretKey: String,
                        @Query("page") pageNo:Int,
                        @Query("limit") limit:Int,
-                       @Body setting: HomeApiParams)
+                       @Body params: HomeApiParams)
             : Call<ResponseBody>
 
     /**
@@ -49,14 +49,14 @@ interface AdminClient {
                             @Query("secret_key") secretKey: String,
                             @Query("page") pageNo:Int,
                             @Query("limit") limit:Int,
-                            @Body setting: DealersListParams)
+                            @Body params: DealersListParams)
             : Call<ResponseBody>
 
     @POST("admin/notifications")
     fun sendNotification(
         @Header("Authorization") authToken: String,
         @Query("secret_key") secretKey: String,
-        @Body setting: SendNotificationParams
+        @Body params: SendNotificationParams
     ): Call<ResponseBody>
 
     @POST("admin/notifications/get")
@@ -65,7 +65,7 @@ interface AdminClient {
         @Query("secret_key") secretKey: String,
         @Query("page") pageNo:Int,
         @Query("limit") limit:Int,
-        @Body setting: GetAdminNotificationsParams
+        @Body params: GetAdminNotificationsParams
     ): Call<ResponseBody>
 
     /**
@@ -77,7 +77,7 @@ interface AdminClient {
         @Header("Authorization") authToken: String,
         @Path("listing_uuid") listingUuid: String,
         @Query("secret_key") secretKey: String,
-        @Body setting: ListingApproveDisapproveParams
+        @Body params: ListingApproveDisapproveParams
     ): Call<ResponseBody>
 
     @POST("admin/showroom/status/{account_uuid}")
@@ -85,7 +85,7 @@ interface AdminClient {
         @Header("Authorization") authToken: String,
         @Path("account_uuid") accountUuid: String,
         @Query("secret_key") secretKey: String,
-        @Body setting: AccountApproveDisapproveParams
+        @Body params: AccountApproveDisapproveParams
     ): Call<ResponseBody>
 
     @FormUrlEncoded

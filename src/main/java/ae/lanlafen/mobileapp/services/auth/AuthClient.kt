@@ -107,7 +107,7 @@ interface AuthClient {
     fun addDevice(
         @Header("Authorization") authToken: String,
         @Query("secret_key") secretKey: String,
-        @Body setting: AddDeviceParams
+        @Body params: AddDeviceParams
     ): Call<ResponseBody>
 
     @DELETE("logout")
