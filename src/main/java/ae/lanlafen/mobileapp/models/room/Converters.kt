@@ -20,8 +20,8 @@ class Converters {
     }
 
     @TypeConverter
-    fun idValuePairToString(address: Filters.IdValuePair?): String? {
-        return Gson().toJson(address)
+    fun idValuePairToString(value: Filters.IdValuePair?): String? {
+        return Gson().toJson(value)
     }
 
     @TypeConverter
@@ -30,8 +30,8 @@ class Converters {
     }
 
     @TypeConverter
-    fun biLingualIdValuePairToString(address: BiLingualIdValuePair?): String? {
-        return Gson().toJson(address)
+    fun biLingualIdValuePairToString(value: BiLingualIdValuePair?): String? {
+        return Gson().toJson(value)
     }
 
     @TypeConverter
@@ -40,8 +40,8 @@ class Converters {
     }
 
     @TypeConverter
-    fun subAdminUserToString(address: SubAdminUser?): String? {
-        return Gson().toJson(address)
+    fun subAdminUserToString(value: SubAdminUser?): String? {
+        return Gson().toJson(value)
     }
 
     @TypeConverter
@@ -50,8 +50,8 @@ class Converters {
     }
 
     @TypeConverter
-    fun valueLangToString(address: ValueLang?): String? {
-        return Gson().toJson(address)
+    fun valueLangToString(value: ValueLang?): String? {
+        return Gson().toJson(value)
     }
 
     @TypeConverter
@@ -66,8 +66,8 @@ class Converters {
      * stringToViLingualIdValuePair.
      */
     @TypeConverter
-    fun biLingualIdValuePairToString(address: ArrayList<BiLingualIdValuePair>): String? {
-        return Gson().toJson(address)
+    fun biLingualIdValuePairToString(value: ArrayList<BiLingualIdValuePair>): String? {
+        return Gson().toJson(value)
     }
 
     @TypeConverter
@@ -76,8 +76,8 @@ class Converters {
     }
 
     @TypeConverter
-    fun imagesToString(address: ArrayList<Image>): String? {
-        return Gson().toJson(address)
+    fun imagesToString(value: ArrayList<Image>): String? {
+        return Gson().toJson(value)
     }
 
     /**
@@ -89,7 +89,7 @@ class Converters {
     }
 
     @TypeConverter
-    fun arrayListToString(address: ArrayList<String?>): String? {
-        return Gson().toJson(address)
+    fun arrayListToString(value: ArrayList<String?>): String? {
+        return Gson().toJson(value)
     }
 }
