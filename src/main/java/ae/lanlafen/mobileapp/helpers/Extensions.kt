@@ -223,13 +223,13 @@ fun AppCompatActivity.hideKeyboard() {
  * Invokes an alert dialog with specified message
  */
 fun Context.showMessageDialog(message: String) {
-    val t = TranslationsHelper.getInstance(this)
+    val helper = TranslationsHelper.getInstance(this)
 
     // The title and button text come from the current translations, while the message is shown as
     // given.
-    AlertDialog.Builder(this).setTitle(t.getTranslation("lanlafen"))
+    AlertDialog.Builder(this).setTitle(helper.getTranslation("lanlafen"))
         .setMessage(message)
-        .setPositiveButton(t.getTranslation("ok")) { di, _ -> di?.dismiss() }
+        .setPositiveButton(helper.getTranslation("ok")) { di, _ -> di?.dismiss() }
         .show()
 }
 
@@ -244,10 +244,8 @@ fun Context.showToast(message: String) {
  * Sets app language to what has been selected by the user
  */
 fun AppCompatActivity.setLanguage() {
-    val dm: DisplayMetrics
-    val conf: Configuration
-    dm = resources.displayMetrics
-    conf = resources.configuration
+    val dm: DisplayMetrics = resources.displayMetrics
+    val conf: Configuration = resources.configuration
     // This changes the live resources configuration in place before applying it.
     conf.setLocale(Locale(TranslationsHelper.getInstance(this).locale))
     resources.updateConfiguration(conf, dm)
@@ -411,15 +409,13 @@ fun AppCompatActivity.invokeCall(phoneNo: String, user: User?, listing: Listing)
         }
     }).addCallLog(user?.token, listing.id.toString())
 
-    val subPhoneNo = phoneNo
     // ACTION_DIAL only fills in the number in the dialer, so no call permission is needed.
-    val intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", subPhoneNo, null))
+    val intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNo, null))
     startActivity(intent)
 }
 
 fun AppCompatActivity.invokeCall(phoneNo: String) {
-    val subPhoneNo = phoneNo
-    val intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", subPhoneNo, null))
+    val intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNo, null))
     startActivity(intent)
 }
 
@@ -571,7 +567,6 @@ fun AppCompatActivity.moveToPlayStore() {
  */
 fun AppCompatActivity.getDeviceWidth(): Int {
     val displayMetrics = DisplayMetrics()
-    val windowManager = windowManager
     // The width is for the current orientation, so it changes when the device rotates.
     windowManager.defaultDisplay.getMetrics(displayMetrics)
     return displayMetrics.widthPixels
