@@ -35,10 +35,10 @@ class InnerImagesRvAdapter(
     }
 
 
-    lateinit var seffleImage: Listing.Image
+    lateinit var draggedImage: Listing.Image
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.setDate(images[position])
+        holder.setData(images[position])
 
         /* Drag Drop Image */
 
@@ -58,9 +58,9 @@ class InnerImagesRvAdapter(
 
                 // Swap the dragged item (source index) with the item bound at this position, via a
                 // temporary.
-                seffleImage = images[dragEvent.clipData.getItemAt(0).text.toString().toInt()]
+                draggedImage = images[dragEvent.clipData.getItemAt(0).text.toString().toInt()]
                 images[dragEvent.clipData.getItemAt(0).text.toString().toInt()] = images[position]
-                images[position] = seffleImage
+                images[position] = draggedImage
                 // No notify here; the listener is responsible for refreshing after the reorder.
                 dropImages.onDragInnerImages()
 
@@ -77,7 +77,7 @@ class InnerImagesRvAdapter(
 
         private val innerImageIv = itemView.findViewById<ImageView>(R.id.innerImageIv)
         private val removeIv = itemView.findViewById<ImageView>(R.id.removeIv)
-        fun setDate(image: Listing.Image) {
+        fun setData(image: Listing.Image) {
             Glide.with(innerImageIv.context).load(image.image).into(innerImageIv)
             removeIv.setOnClickListener {
                 // Images with an id are removed locally only after the server delete succeeds; on
