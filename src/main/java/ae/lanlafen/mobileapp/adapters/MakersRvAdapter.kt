@@ -104,7 +104,6 @@ class MakersRvAdapter(
                 // because, as an Int, it becomes the request code.
                 navigateView.setOnClickListener {
                     if (make.models != null) {
-                        val activity: AppCompatActivity = activity
                         activity.moveToForResult(
                             ModelsActivity.newInstance(
                                 activity, make.models!!, make.value
