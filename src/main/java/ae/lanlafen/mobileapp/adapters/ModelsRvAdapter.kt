@@ -46,7 +46,6 @@ class ModelsRvAdapter(
                 checkIv.visibility = View.VISIBLE
             else
                 checkIv.visibility = View.INVISIBLE
-            helper.locale
             // Only language "eng" shows the plain value. Every other language shows the Arabic
             // name, or an empty string when it is missing.
             if (helper.language != "eng"
