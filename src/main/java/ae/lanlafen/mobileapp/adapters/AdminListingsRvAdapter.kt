@@ -117,7 +117,7 @@ class AdminListingsRvAdapter(
             // Keeps the cover at a 4:3 ratio of the device width, e.g. 1080 px wide gives 810 px
             // high.
             itemView.coverImageIv.layoutParams.height =
-                (getDeviceWidth(activity).toDouble() / 1.33333333).toInt()
+                (getDeviceWidth(activity) / 1.33333333).toInt()
             // A sold listing hides the featured badge even when featured is non-zero.
             if (listing.sold == true) {
                 itemView.featuredTv.visibility = TextView.GONE

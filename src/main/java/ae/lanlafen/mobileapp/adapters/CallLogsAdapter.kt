@@ -150,7 +150,7 @@ class CallLogsAdapter(
             // Keep the image pager at a 4:3 aspect ratio of the screen width
             val params = imagesVp.layoutParams
             // For example, a device width of 1080 px gives a pager height of 810 px.
-            params.height = (activity.getDeviceWidth().toDouble() / 1.33333333).toInt()
+            params.height = (activity.getDeviceWidth() / 1.33333333).toInt()
 
             imagesVpIndicator.attachTo(imagesVp)
 

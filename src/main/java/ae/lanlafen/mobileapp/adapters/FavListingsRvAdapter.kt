@@ -150,7 +150,7 @@ class FavListingsRvAdapter(private val activity: AppCompatActivity, private val 
             // Sets a 4:3 pager height from the device width. For example, a width of 1080 gives
             // 1080 / 1.33333333 = 810.
             layoutParam.height =
-                (activity.getDeviceWidth().toDouble() / (1.33333333).toDouble()).toInt()
+                (activity.getDeviceWidth() / 1.33333333).toInt()
             imagesVpIndicator.attachTo(imagesVp)
 
             //check if listing is featured listing and display it accordingly
