@@ -323,7 +323,7 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
             itemView.findViewById<SwitchCompat>(R.id.featuredSwitch).setOnClickListener {
 
                 if (activity is DealerHomeActivity) {
-                    (activity as DealerHomeActivity).showLoadingView()
+                    activity.showLoadingView()
                 }
                 DealerInventoryServices(0, object :
                     ae.lanlafen.mobileapp.services.Result {
@@ -332,7 +332,7 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
                     override fun onSuccess(requestCode: Int, data: String) {
                         refreshDataCallback.refreshData()
                         if (activity is DealerHomeActivity) {
-                            (activity as DealerHomeActivity).hideLoadingView()
+                            activity.hideLoadingView()
                         }
                     }
 
@@ -343,7 +343,7 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
                             !itemView.findViewById<SwitchCompat>(R.id.featuredSwitch).isChecked
                         activity.showMessageDialog(reason)
                         if (activity is DealerHomeActivity) {
-                            (activity as DealerHomeActivity).hideLoadingView()
+                            activity.hideLoadingView()
                         }
                     }
                 }).addRemoveFeature(listing.id.toString(),
@@ -355,7 +355,7 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
             itemView.findViewById<SwitchCompat>(R.id.activeSwitch).setOnClickListener {
 
                 if (activity is DealerHomeActivity) {
-                    (activity as DealerHomeActivity).showLoadingView()
+                    activity.showLoadingView()
                 }
                 DealerInventoryServices(0, object : Result {
                     override fun onSuccess(requestCode: Int, data: String) {
@@ -370,7 +370,7 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
 
                         activity.showMessageDialog(reason)
                         if (activity is DealerHomeActivity) {
-                            (activity as DealerHomeActivity).hideLoadingView()
+                            activity.hideLoadingView()
                         }
                     }
                 }).showHideListing(listing.id.toString(),
@@ -381,7 +381,7 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
             itemView.findViewById<SwitchCompat>(R.id.soldSwitch).setOnClickListener {
 
                 if (activity is DealerHomeActivity) {
-                    (activity as DealerHomeActivity).showLoadingView()
+                    activity.showLoadingView()
                 }
 
                 DealerInventoryServices(0, object : Result {
@@ -398,7 +398,7 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
 
                         activity.showMessageDialog(reason)
                         if (activity is DealerHomeActivity) {
-                            (activity as DealerHomeActivity).hideLoadingView()
+                            activity.hideLoadingView()
                         }
                     }
                 }).soldUnsoldListing(
