@@ -236,11 +236,11 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
                     val minutes = minutesInTwoWeeks -  (diff / (60 * 1000))
                     val hours: Long = minutes / 60
                     val days: Long = hours / 24
-                    var toPass: String = helper.getTranslation("deleted_later")
+                    var deletionText: String = helper.getTranslation("deleted_later")
                     // The largest non-zero unit wins, so hours or minutes appear only when under a
                     // day or an hour is left. Past the two weeks, all values go negative.
-                    if (days != 0L) toPass = "$toPass $days ${helper.getTranslation("days")}" else if (hours != 0L) toPass = "$toPass $hours ${helper.getTranslation("hours")}" else toPass = "$toPass $minutes ${helper.getTranslation("minutes")}"
-                    itemView.findViewById<TextView>(R.id.inActiveSinceTv).text = "$toPass"
+                    if (days != 0L) deletionText = "$deletionText $days ${helper.getTranslation("days")}" else if (hours != 0L) deletionText = "$deletionText $hours ${helper.getTranslation("hours")}" else deletionText = "$deletionText $minutes ${helper.getTranslation("minutes")}"
+                    itemView.findViewById<TextView>(R.id.inActiveSinceTv).text = deletionText
                     // Inactive listings hide the sold controls entirely.
                     itemView.findViewById<TextView>(R.id.labelSold).visibility = View.GONE
                     itemView.findViewById<SwitchCompat>(R.id.soldSwitch).visibility = View.GONE
@@ -300,7 +300,7 @@ class DealerListingsRvAdapter(private val activity: AppCompatActivity,
             // The year fields are reused to show the view count; labelYear is set to "views"
             // below.
             itemView.findViewById<TextView>(R.id.yearTv).text = "${listing.viewsCount}"
-            itemView.findViewById<TextView>(R.id.mileageTv).text = "${getPriceWithCommas(listing.mileage)}"
+            itemView.findViewById<TextView>(R.id.mileageTv).text = getPriceWithCommas(listing.mileage)
             // Removing "ute" shortens relative times, e.g. "5 minutes ago" becomes "5 mins ago".
             itemView.findViewById<TextView>(R.id.postedTv).text = listing.createdAt?.replace("ute", "")
             itemView.findViewById<SwitchCompat>(R.id.featuredSwitch).isChecked =
