@@ -27,7 +27,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import com.google.gson.Gson
@@ -170,7 +169,7 @@ class AccountsRequestFragment : Fragment(),
         val services = AdminServices(firstCallRC, this, true)
         services.getAccountsRequests(user?.token,params,pageNo,30)
         activity.showLoadingView()
-        (activity as AppCompatActivity).hideKeyboard()
+        activity.hideKeyboard()
     }
 
     private fun initPaginationListener(){
