@@ -99,8 +99,8 @@ class AllDealsFragment : Fragment(), Result, AdminListingsRvAdapter.ListingClick
         layoutManager = CacheLinearLayoutManager(activity)
         listingsRv.layoutManager = layoutManager
         searchEt.setOnEditorActionListener(object : TextView.OnEditorActionListener{
-            override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?): Boolean {
-                if (p1 == EditorInfo.IME_ACTION_SEARCH){
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     onSearch(searchEt.text.toString())
                     clearSearchBtn.visibility = View.VISIBLE
                     return true
