@@ -145,26 +145,26 @@ class AllDealsFragment : Fragment(), Result, AdminListingsRvAdapter.ListingClick
         activity.hideLoadingView()
         refreshLayout.isRefreshing = false
         val type = object : TypeToken<ArrayList<Listing>>() {}.type
-        val objects = Gson().fromJson<ArrayList<Listing>>(data, type)
+        val listingsOnPage = Gson().fromJson<ArrayList<Listing>>(data, type)
         // A page shorter than the requested size of 30 marks the end of the results, so pagination
         // stops asking for more.
-        isLastPage = objects.size < 30
+        isLastPage = listingsOnPage.size < 30
         // firstCallRC responses replace the list and rebuild the adapter; loadMoreCallRC responses
         // append to it.
         if (requestCode == firstCallRC) {
             listings.clear()
-            listings.addAll(objects)
+            listings.addAll(listingsOnPage)
             adapter = AdminListingsRvAdapter(activity, this, listings)
             listingsRv.adapter = adapter
             initPaginationListener()
             listingsRv.addOnScrollListener(paginationListener)
             // Only the first page is persisted, so the cached view on the next open holds at most
             // 30 listings.
-            activity.persist("adminHomeDataPersistenceKey", Gson().toJson(objects))
+            activity.persist("adminHomeDataPersistenceKey", Gson().toJson(listingsOnPage))
         } else if (requestCode == loadMoreCallRC) {
             // The loading row is removed before the new items are appended.
             adapter.stopLoading()
-            listings.addAll(objects)
+            listings.addAll(listingsOnPage)
         }
         adapter.notifyDataSetChanged()
     }
