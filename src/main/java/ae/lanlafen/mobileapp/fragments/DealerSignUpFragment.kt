@@ -44,6 +44,8 @@ import androidx.transition.TransitionManager
 
 import com.google.gson.Gson
 
+import droidninja.filepicker.FilePickerConst
+
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -430,8 +432,8 @@ class DealerSignUpFragment : Fragment(), Result {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (requestCode == 234 /*Docs component*/) {
-                val docPaths = data.getStringArrayListExtra("SELECTED_DOCS")!!
+            if (requestCode == FilePickerConst.REQUEST_CODE_DOC) {
+                val docPaths = data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS)!!
                 // Only the first returned path is used, and it is stored as given, without copying
                 // into the cache.
                 contractPath = docPaths[0]
