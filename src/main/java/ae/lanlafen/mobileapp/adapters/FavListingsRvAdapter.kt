@@ -46,8 +46,7 @@ class FavListingsRvAdapter(private val activity: AppCompatActivity, private val 
     private val user: User? = LanlafenDb.getInstance(activity).userDao().loggedInUser
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val vh: RecyclerView.ViewHolder
-        vh = if (viewType == viewTypeListing) {
+        return if (viewType == viewTypeListing) {
             val v = LayoutInflater.from(parent.context)
                 .inflate(R.layout.li_user_listings, parent, false)
             ViewHolder(v)
@@ -60,7 +59,6 @@ class FavListingsRvAdapter(private val activity: AppCompatActivity, private val 
                 .inflate(R.layout.li_no_results, parent, false)
             NoResultsViewHolder(v)
         }
-        return vh
     }
 
     override fun getItemViewType(position: Int): Int {
