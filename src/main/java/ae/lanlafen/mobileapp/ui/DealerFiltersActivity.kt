@@ -1,7 +1,6 @@
 package ae.lanlafen.mobileapp.ui
 
 import ae.lanlafen.mobileapp.R
-import ae.lanlafen.mobileapp.R.id as ViewId
 import ae.lanlafen.mobileapp.adapters.OptionsRvAdapter
 import ae.lanlafen.mobileapp.helpers.TranslationsHelper
 import ae.lanlafen.mobileapp.helpers.convertIdValuePairsToValueStrings
@@ -65,10 +64,10 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
         val selectedOptions = convertStringsToIdValuePair(params.location ?: arrayListOf())
         if (selectedOptions.isNotEmpty()) {
             adapter.setSelectedOptions(selectedOptions)
-            this.findViewById<ImageView>(ViewId.anyCheckIv).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.anyCheckIv).visibility = View.INVISIBLE
         }
-        findViewById<RecyclerView>(ViewId.optionsRv).adapter = adapter
-        findViewById<RecyclerView>(ViewId.optionsRv).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.optionsRv).adapter = adapter
+        findViewById<RecyclerView>(R.id.optionsRv).layoutManager = LinearLayoutManager(this)
 
         val selectedOffer = params.offers
         // The offer bucket is chosen from the upper bound only, and `from` holds that upper bound.
@@ -78,20 +77,20 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
         if (selectedOffer == null || from.isNullOrEmpty()) {
             // no offer range selected
 
-            findViewById<ImageView>(ViewId.oneToTenCheckIv).visibility = View.INVISIBLE
-            findViewById<ImageView>(ViewId.tenToFiftyCheckIv).visibility = View.INVISIBLE
-            findViewById<ImageView>(ViewId.fiftyPlusCheckIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.oneToTenCheckIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.tenToFiftyCheckIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.fiftyPlusCheckIv).visibility = View.INVISIBLE
         } else if ((selectedOffer.to?.toInt() ?: 0) <= 10) {
             // from 1 to 10
-            findViewById<ConstraintLayout>(ViewId.oneToTenContainer).callOnClick()
+            findViewById<ConstraintLayout>(R.id.oneToTenContainer).callOnClick()
 
         } else if ((selectedOffer.to?.toInt() ?: 0) <= 50) {
             // from 11 to 50
-            findViewById<ConstraintLayout>(ViewId.tenToFiftyContainer).callOnClick()
+            findViewById<ConstraintLayout>(R.id.tenToFiftyContainer).callOnClick()
 
         } else {
             // more than 50
-            findViewById<ConstraintLayout>(ViewId.fiftyPlusContainer).callOnClick()
+            findViewById<ConstraintLayout>(R.id.fiftyPlusContainer).callOnClick()
 
 
         }
@@ -99,28 +98,28 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
     }
 
     private fun setListeners() {
-        findViewById<ConstraintLayout>(ViewId.selectAllLocationsBtn).setOnClickListener {
-            this.findViewById<ImageView>(ViewId.anyCheckIv).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.selectAllLocationsBtn).setOnClickListener {
+            this.findViewById<ImageView>(R.id.anyCheckIv).visibility = View.VISIBLE
             // An empty selection means no location filter, which the "any" check shows.
             adapter.setSelectedOptions(arrayListOf())
 
         }
 
 
-        findViewById<ConstraintLayout>(ViewId.selectAllOffersBtn).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.selectAllOffersBtn).setOnClickListener {
             // This blanks the offer range to empty strings, which setData later reads as "no
             // range".
             clearOffersFilter()
-            this.findViewById<ImageView>(ViewId.anyOffersCheckIv).visibility = View.VISIBLE
+            this.findViewById<ImageView>(R.id.anyOffersCheckIv).visibility = View.VISIBLE
 
         }
 
-        findViewById<ConstraintLayout>(ViewId.oneToTenContainer).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.oneToTenContainer).setOnClickListener {
             clearOffersFilter()
-            this.findViewById<ImageView>(ViewId.anyOffersCheckIv).visibility = View.INVISIBLE
-            this.findViewById<ImageView>(ViewId.oneToTenCheckIv).visibility = View.VISIBLE
-            this.findViewById<ImageView>(ViewId.tenToFiftyCheckIv).visibility = View.INVISIBLE
-            this.findViewById<ImageView>(ViewId.fiftyPlusCheckIv).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.anyOffersCheckIv).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.oneToTenCheckIv).visibility = View.VISIBLE
+            this.findViewById<ImageView>(R.id.tenToFiftyCheckIv).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.fiftyPlusCheckIv).visibility = View.INVISIBLE
             // If params.offers is null, these writes are skipped and only the check marks change.
             params.offers?.from = "1"
             params.offers?.to = "10"
@@ -129,25 +128,25 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
 
 
 
-        findViewById<ConstraintLayout>(ViewId.tenToFiftyContainer).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.tenToFiftyContainer).setOnClickListener {
             clearOffersFilter()
-            this.findViewById<ImageView>(ViewId.anyOffersCheckIv).visibility = View.INVISIBLE
-            this.findViewById<ImageView>(ViewId.oneToTenCheckIv).visibility = View.INVISIBLE
-            this.findViewById<ImageView>(ViewId.tenToFiftyCheckIv).visibility = View.VISIBLE
-            this.findViewById<ImageView>(ViewId.fiftyPlusCheckIv).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.anyOffersCheckIv).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.oneToTenCheckIv).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.tenToFiftyCheckIv).visibility = View.VISIBLE
+            this.findViewById<ImageView>(R.id.fiftyPlusCheckIv).visibility = View.INVISIBLE
             params.offers?.from = "11"
             params.offers?.to = "50"
 
         }
 
 
-        findViewById<ConstraintLayout>(ViewId.fiftyPlusContainer).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.fiftyPlusContainer).setOnClickListener {
             clearOffersFilter()
 
-            this.findViewById<ImageView>(ViewId.anyOffersCheckIv).visibility = View.INVISIBLE
-            this.findViewById<ImageView>(ViewId.oneToTenCheckIv).visibility = View.INVISIBLE
-            this.findViewById<ImageView>(ViewId.tenToFiftyCheckIv).visibility = View.INVISIBLE
-            this.findViewById<ImageView>(ViewId.fiftyPlusCheckIv).visibility = View.VISIBLE
+            this.findViewById<ImageView>(R.id.anyOffersCheckIv).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.oneToTenCheckIv).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.tenToFiftyCheckIv).visibility = View.INVISIBLE
+            this.findViewById<ImageView>(R.id.fiftyPlusCheckIv).visibility = View.VISIBLE
             params.offers?.from = "51"
             // This upper bound is sent for "more than 50". Any stored upper bound above 50 is
             // shown as this bucket.
@@ -155,7 +154,7 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
 
         }
 
-        findViewById<TextView>(ViewId.doneBtn).setOnClickListener {
+        findViewById<TextView>(R.id.doneBtn).setOnClickListener {
             val resultIntent = Intent()
             // Locations are copied from the adapter only here. Offer bounds were already written
             // into params by the range listeners.
@@ -167,29 +166,29 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
             onBackPressed()
         }
 
-        findViewById<LinearLayout>(ViewId.backContainer).setOnClickListener {
+        findViewById<LinearLayout>(R.id.backContainer).setOnClickListener {
             onBackPressed()
         }
     }
 
     private fun clearOffersFilter() {
-        this.findViewById<ImageView>(ViewId.anyOffersCheckIv).visibility = View.INVISIBLE
-        this.findViewById<ImageView>(ViewId.oneToTenCheckIv).visibility = View.INVISIBLE
-        this.findViewById<ImageView>(ViewId.tenToFiftyCheckIv).visibility = View.INVISIBLE
-        this.findViewById<ImageView>(ViewId.fiftyPlusCheckIv).visibility = View.INVISIBLE
+        this.findViewById<ImageView>(R.id.anyOffersCheckIv).visibility = View.INVISIBLE
+        this.findViewById<ImageView>(R.id.oneToTenCheckIv).visibility = View.INVISIBLE
+        this.findViewById<ImageView>(R.id.tenToFiftyCheckIv).visibility = View.INVISIBLE
+        this.findViewById<ImageView>(R.id.fiftyPlusCheckIv).visibility = View.INVISIBLE
         params.offers?.from = ""
         params.offers?.to = ""
     }
 
     private fun setLabels() {
         helper = TranslationsHelper.getInstance(this)
-        findViewById<TextView>(ViewId.titleTv).text = helper.getTranslation("filters")
-        findViewById<TextView>(ViewId.labelBack).text = helper.getTranslation("back")
-        findViewById<TextView>(ViewId.doneBtn).text = helper.getTranslation("done")
-        findViewById<TextView>(ViewId.labelAnyLocations).text = helper.getTranslation("any")
-        findViewById<TextView>(ViewId.labelAnyOffers).text = helper.getTranslation("any")
-        findViewById<TextView>(ViewId.labelLocation).text = helper.getTranslation("location")
-        findViewById<TextView>(ViewId.labelOffers).text = helper.getTranslation("offers")
+        findViewById<TextView>(R.id.titleTv).text = helper.getTranslation("filters")
+        findViewById<TextView>(R.id.labelBack).text = helper.getTranslation("back")
+        findViewById<TextView>(R.id.doneBtn).text = helper.getTranslation("done")
+        findViewById<TextView>(R.id.labelAnyLocations).text = helper.getTranslation("any")
+        findViewById<TextView>(R.id.labelAnyOffers).text = helper.getTranslation("any")
+        findViewById<TextView>(R.id.labelLocation).text = helper.getTranslation("location")
+        findViewById<TextView>(R.id.labelOffers).text = helper.getTranslation("offers")
 
     }
 
@@ -197,9 +196,9 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
         // No selected location means "any", so the "any" check mirrors an empty selection after
         // every toggle.
         if ( adapter.getSelectedOptions().size == 0) {
-            this.findViewById<ImageView>(ViewId.anyCheckIv).visibility = View.VISIBLE
+            this.findViewById<ImageView>(R.id.anyCheckIv).visibility = View.VISIBLE
         }
-        else this.findViewById<ImageView>(ViewId.anyCheckIv).visibility = View.INVISIBLE
+        else this.findViewById<ImageView>(R.id.anyCheckIv).visibility = View.INVISIBLE
 
     }
 }

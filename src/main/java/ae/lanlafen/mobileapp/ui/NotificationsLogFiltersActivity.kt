@@ -1,7 +1,6 @@
 package ae.lanlafen.mobileapp.ui
 
 import ae.lanlafen.mobileapp.R
-import ae.lanlafen.mobileapp.R.id as ViewId
 import ae.lanlafen.mobileapp.helpers.TranslationsHelper
 import ae.lanlafen.mobileapp.helpers.setLanguage
 import ae.lanlafen.mobileapp.models.request_params.GetAdminNotificationsParams
@@ -47,22 +46,22 @@ class NotificationsLogFiltersActivity: AppCompatActivity() {
         // ["customer"] and its check mark is shown. If the list holds both values or neither, no
         // option is pre-selected and the clear button stays hidden.
         if (params.receiver.contains("customer") && !params.receiver.contains("dealer")) {
-            findViewById<ConstraintLayout>(ViewId.customersContainer).performClick()
-            findViewById<TextView>(ViewId.clearFiltersBtn).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.customersContainer).performClick()
+            findViewById<TextView>(R.id.clearFiltersBtn).visibility = View.VISIBLE
         }
 
         if (params.receiver.contains("dealer") && !params.receiver.contains("customer")) {
-            findViewById<ConstraintLayout>(ViewId.dealersContainer).performClick()
-            findViewById<TextView>(ViewId.clearFiltersBtn).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.dealersContainer).performClick()
+            findViewById<TextView>(R.id.clearFiltersBtn).visibility = View.VISIBLE
         }
 
     }
 
     private fun setListeners() {
-        findViewById<ConstraintLayout>(ViewId.allContainer).setOnClickListener {
-            findViewById<ImageView>(ViewId.allCheckIv).visibility = View.VISIBLE
-            findViewById<ImageView>(ViewId.customersCheckIv).visibility = View.INVISIBLE
-            findViewById<ImageView>(ViewId.dealersCheckIv).visibility = View.INVISIBLE
+        findViewById<ConstraintLayout>(R.id.allContainer).setOnClickListener {
+            findViewById<ImageView>(R.id.allCheckIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.customersCheckIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.dealersCheckIv).visibility = View.INVISIBLE
             // "All" means both receivers. This is the same state in which onCreate pre-selects
             // nothing.
             params.receiver.clear()
@@ -70,29 +69,29 @@ class NotificationsLogFiltersActivity: AppCompatActivity() {
             params.receiver.add("dealer")
         }
 
-        findViewById<ConstraintLayout>(ViewId.customersContainer).setOnClickListener {
-            findViewById<ImageView>(ViewId.allCheckIv).visibility = View.INVISIBLE
-            findViewById<ImageView>(ViewId.dealersCheckIv).visibility = View.INVISIBLE
-            findViewById<ImageView>(ViewId.customersCheckIv).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.customersContainer).setOnClickListener {
+            findViewById<ImageView>(R.id.allCheckIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.dealersCheckIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.customersCheckIv).visibility = View.VISIBLE
             params.receiver.clear()
             params.receiver.add("customer")
         }
 
-        findViewById<ConstraintLayout>(ViewId.dealersContainer).setOnClickListener {
-            findViewById<ImageView>(ViewId.allCheckIv).visibility = View.INVISIBLE
-            findViewById<ImageView>(ViewId.customersCheckIv).visibility = View.INVISIBLE
-            findViewById<ImageView>(ViewId.dealersCheckIv).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.dealersContainer).setOnClickListener {
+            findViewById<ImageView>(R.id.allCheckIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.customersCheckIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.dealersCheckIv).visibility = View.VISIBLE
             params.receiver.clear()
             params.receiver.add("dealer")
         }
 
         // Clearing goes back to all receivers.
-        findViewById<TextView>(ViewId.clearFiltersBtn).setOnClickListener {
-            findViewById<ConstraintLayout>(ViewId.allContainer).performClick()
+        findViewById<TextView>(R.id.clearFiltersBtn).setOnClickListener {
+            findViewById<ConstraintLayout>(R.id.allContainer).performClick()
             it.visibility = View.GONE
         }
 
-        findViewById<TextView>(ViewId.doneBtn).setOnClickListener {
+        findViewById<TextView>(R.id.doneBtn).setOnClickListener {
             val intent = Intent()
             intent.putExtra("apiParamsPassKey", params)
             // The result must be set before finishing so the caller receives it. Leaving through
@@ -101,7 +100,7 @@ class NotificationsLogFiltersActivity: AppCompatActivity() {
             onBackPressed()
         }
 
-        findViewById<LinearLayout>(ViewId.backContainer).setOnClickListener { onBackPressed() }
+        findViewById<LinearLayout>(R.id.backContainer).setOnClickListener { onBackPressed() }
     }
 
     override fun onBackPressed() {
@@ -112,13 +111,13 @@ class NotificationsLogFiltersActivity: AppCompatActivity() {
 
     private fun setLabels() {
         helper = TranslationsHelper.getInstance(this)
-        findViewById<TextView>(ViewId.titleTv).text = helper.getTranslation("filters")
-        findViewById<TextView>(ViewId.labelBack).text = helper.getTranslation("back")
-        findViewById<TextView>(ViewId.doneBtn).text = helper.getTranslation("done")
-        findViewById<TextView>(ViewId.labelReceiver).text = helper.getTranslation("receiver")
-        findViewById<TextView>(ViewId.labelAll).text = helper.getTranslation("all")
-        findViewById<TextView>(ViewId.labelCustomers).text = helper.getTranslation("customers")
-        findViewById<TextView>(ViewId.labelDealers).text = helper.getTranslation("dealers")
-        findViewById<TextView>(ViewId.clearFiltersBtn).text = helper.getTranslation("clear_filters")
+        findViewById<TextView>(R.id.titleTv).text = helper.getTranslation("filters")
+        findViewById<TextView>(R.id.labelBack).text = helper.getTranslation("back")
+        findViewById<TextView>(R.id.doneBtn).text = helper.getTranslation("done")
+        findViewById<TextView>(R.id.labelReceiver).text = helper.getTranslation("receiver")
+        findViewById<TextView>(R.id.labelAll).text = helper.getTranslation("all")
+        findViewById<TextView>(R.id.labelCustomers).text = helper.getTranslation("customers")
+        findViewById<TextView>(R.id.labelDealers).text = helper.getTranslation("dealers")
+        findViewById<TextView>(R.id.clearFiltersBtn).text = helper.getTranslation("clear_filters")
     }
 }

@@ -1,7 +1,6 @@
 package ae.lanlafen.mobileapp.ui.ui_helpers
 
-import ae.lanlafen.app.R.id as ViewIds
-import ae.lanlafen.mobileapp.R.id as ViewId
+import ae.lanlafen.app.R
 import ae.lanlafen.mobileapp.helpers.TranslationsHelper
 import ae.lanlafen.mobileapp.helpers.moveTo
 import ae.lanlafen.mobileapp.helpers.moveToForResult
@@ -37,24 +36,24 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 /**
  * Binds the drawer views of DealerHomeActivity. Views are looked up once, here, so the drawer
- * layout must already be inflated; a missing view makes its cast throw.
+ * layout must already be inflated; a missing view makes its lookup throw.
  */
 class DealerDrawer(private val activity: DealerHomeActivity, private val delearDetail: Showroom) {
-    private val dpIv = activity.findViewById<CircleImageView>(ViewIds.dpIv) as CircleImageView
-    private val labelWelcome = activity.findViewById<TextView>(ViewId.labelWelcome) as TextView
-    private val userNameTv = activity.findViewById<TextView>(ViewIds.userNameTv) as TextView
-    private val labelMyDeals = activity.findViewById<TextView>(ViewId.labelMyDeals) as TextView
-    private val labelDealerGuide = activity.findViewById<TextView>(ViewId.labelDealerGuide) as TextView
-    private val labelNotifications = activity.findViewById<TextView>(ViewIds.labelNotifications) as TextView
-    private val labelSearch = activity.findViewById<TextView>(ViewId.labelSearch) as TextView
-    private val labelAllDealers = activity.findViewById<TextView>(ViewId.labelAllDealers) as TextView
-    private val labelSettings = activity.findViewById<TextView>(ViewId.labelSettings) as TextView
-    private val labelSupport = activity.findViewById<TextView>(ViewId.labelSupport) as TextView
-    private val labelMyProfile = activity.findViewById<TextView>(ViewId.labelMyProfile) as TextView
-    private val labelChangePassword = activity.findViewById<TextView>(ViewIds.labelChangePassword) as TextView
-    private val labelLogout = activity.findViewById<TextView>(ViewIds.labelLogout) as TextView
-    private val addNewDealBtn = activity.findViewById<TextView>(ViewId.addNewDealBtn) as TextView
-    private val labelCopyRights = activity.findViewById<TextView>(ViewIds.labelCopyRights) as TextView
+    private val dpIv: CircleImageView = activity.findViewById(R.id.dpIv)
+    private val labelWelcome: TextView = activity.findViewById(ae.lanlafen.mobileapp.R.id.labelWelcome)
+    private val userNameTv: TextView = activity.findViewById(R.id.userNameTv)
+    private val labelMyDeals: TextView = activity.findViewById(ae.lanlafen.mobileapp.R.id.labelMyDeals)
+    private val labelDealerGuide: TextView = activity.findViewById(ae.lanlafen.mobileapp.R.id.labelDealerGuide)
+    private val labelNotifications: TextView = activity.findViewById(R.id.labelNotifications)
+    private val labelSearch: TextView = activity.findViewById(ae.lanlafen.mobileapp.R.id.labelSearch)
+    private val labelAllDealers: TextView = activity.findViewById(ae.lanlafen.mobileapp.R.id.labelAllDealers)
+    private val labelSettings: TextView = activity.findViewById(ae.lanlafen.mobileapp.R.id.labelSettings)
+    private val labelSupport: TextView = activity.findViewById(ae.lanlafen.mobileapp.R.id.labelSupport)
+    private val labelMyProfile: TextView = activity.findViewById(ae.lanlafen.mobileapp.R.id.labelMyProfile)
+    private val labelChangePassword: TextView = activity.findViewById(R.id.labelChangePassword)
+    private val labelLogout: TextView = activity.findViewById(R.id.labelLogout)
+    private val addNewDealBtn: TextView = activity.findViewById(ae.lanlafen.mobileapp.R.id.addNewDealBtn)
+    private val labelCopyRights: TextView = activity.findViewById(R.id.labelCopyRights)
 
     private val helper = TranslationsHelper.getInstance(activity)
 

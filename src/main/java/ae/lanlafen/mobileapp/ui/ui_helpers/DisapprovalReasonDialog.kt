@@ -1,7 +1,6 @@
 package ae.lanlafen.mobileapp.ui.ui_helpers
 
 import ae.lanlafen.mobileapp.R
-import ae.lanlafen.mobileapp.R.id as ViewId
 import ae.lanlafen.mobileapp.helpers.TranslationsHelper
 
 import android.app.Dialog
@@ -25,11 +24,11 @@ class DisapprovalReasonDialog(context: Context, private val callback: Disapprova
         val helper = TranslationsHelper.getInstance(context)
 
         /* Getting references from UI */
-        val backBtn = findViewById<TextView>(ViewId.backBtn)
+        val backBtn = findViewById<TextView>(R.id.backBtn)
         backBtn.text = helper.getTranslation("back")
-        val sendBtn = findViewById<Button>(ViewId.sendBtn)
+        val sendBtn = findViewById<Button>(R.id.sendBtn)
         sendBtn.text = helper.getTranslation("send")
-        val reasonEt = findViewById<TextInputEditText>(ViewId.reasonEt)
+        val reasonEt = findViewById<TextInputEditText>(R.id.reasonEt)
         reasonEt.hint = helper.getTranslation("rejection_remarks_hint")
 
         /* Click events */
