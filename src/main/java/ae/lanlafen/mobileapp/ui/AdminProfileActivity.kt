@@ -27,7 +27,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -155,7 +154,7 @@ class AdminProfileActivity : AppCompatActivity() ,
                 // "+971" alone, and the cursor is moved to the end.
                 if(!s.toString().startsWith("+971")){
                     mobileNoEt.setText("+971")
-                    Selection.setSelection(mobileNoEt.text as Spannable?, mobileNoEt.text.length)
+                    Selection.setSelection(mobileNoEt.text, mobileNoEt.text.length)
                 }
             }
 

@@ -25,7 +25,6 @@ import ae.lanlafen.mobileapp.services.user.UserServices
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -244,7 +243,7 @@ class CallLogsActivity : AppCompatActivity(), Result, ListingClickListener {
         // Filter and sort both use request code 0 and return the updated params under
         // "apiParamsPassKey". The !! throws if an OK result omits that extra.
         if (resultCode == Activity.RESULT_OK && requestCode == 0 && data != null) {
-            params = data.getParcelableExtra<Parcelable>("apiParamsPassKey")!! as HomeApiParams
+            params = data.getParcelableExtra<HomeApiParams>("apiParamsPassKey")!!
             pageNo = 1
             calledInBackground = false
 

@@ -24,7 +24,6 @@ import ae.lanlafen.mobileapp.services.user.UserServices
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -275,7 +274,7 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
         // Filters and sorting share request code 0. Both return the updated params under
         // "apiParamsPassKey", and a non-HomeApiParams value makes the cast throw.
         if(resultCode == RESULT_OK && requestCode == 0 && data != null) {
-            params = data.getParcelableExtra<Parcelable>("apiParamsPassKey")!! as HomeApiParams
+            params = data.getParcelableExtra<HomeApiParams>("apiParamsPassKey")!!
             pageNo = 1
             calledInBackground = false
             val service = UserServices(firstCallRC, this)

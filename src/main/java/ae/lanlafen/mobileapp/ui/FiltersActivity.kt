@@ -23,7 +23,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.ScrollView
 
@@ -40,9 +39,7 @@ class FiltersActivity : AppCompatActivity(), Result, OptionSelectListener {
     companion object {
         fun newInstance(context: Context, params: HomeApiParams, calledFromAllDeals: Boolean = false): Intent {
             val intent = Intent(context, FiltersActivity::class.java)
-            // The cast picks the Parcelable overload of putExtra, which getParcelableExtra in
-            // onCreate reads back.
-            intent.putExtra("apiParamsPassKey", params as Parcelable)
+            intent.putExtra("apiParamsPassKey", params)
             // When true, onCreate reveals the section holding the featured, display-status and
             // availability toggles.
             intent.putExtra("dataPassKey", calledFromAllDeals)
@@ -570,7 +567,7 @@ class FiltersActivity : AppCompatActivity(), Result, OptionSelectListener {
         // Must run before the comparison. The year pickers and price fields only write to views,
         // and this is where their text reaches params.
         checkForChanges()
-        i.putExtra("apiParamsPassKey", params as Parcelable)
+        i.putExtra("apiParamsPassKey", params)
 
         // Only report a result when some filter differs from what was passed in
         if (params.maker == passedParams.maker && params.carType == passedParams.carType && params.color == passedParams.color && params.tags == passedParams.tags && params.yearFrom == passedParams.yearFrom && params.yearTo == passedParams.yearTo && params.priceFrom == passedParams.priceFrom && params.priceTo == passedParams.priceTo && params.transmission == passedParams.transmission && params.doors == passedParams.doors && params.isFeatured == passedParams.isFeatured && params.displayStatus == passedParams.displayStatus && params.sold == passedParams.sold) {

@@ -19,7 +19,6 @@ import ae.lanlafen.mobileapp.services.admin.AdminServices
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 
@@ -130,7 +129,7 @@ class NotificationsLogActivity : AppCompatActivity(), Result {
         loadingView.visibility = View.GONE
         refreshLayout.isRefreshing = false
         val itemType = object : TypeToken<ArrayList<Notification>>() {}.type
-        val response = Gson().fromJson(data, itemType) as ArrayList<Notification>
+        val response: ArrayList<Notification> = Gson().fromJson(data, itemType)
 
        // Pages hold 30 items, so a shorter page (for example 12 items) means there is nothing more
        // to load.
@@ -197,7 +196,7 @@ class NotificationsLogActivity : AppCompatActivity(), Result {
         if (resultCode == RESULT_OK && data != null) {
             // The filter and sort screens both return the edited params under this key. An OK
             // result without it throws.
-            params = data.getParcelableExtra<Parcelable>("apiParamsPassKey")!! as GetAdminNotificationsParams
+            params = data.getParcelableExtra<GetAdminNotificationsParams>("apiParamsPassKey")!!
             pageNo = 1
             AdminServices(firstCallRC, this).getNotifications(user?.token, pageNo, 30, params)
             refreshLayout.isRefreshing = true

@@ -147,17 +147,17 @@ class SendNotificationActivity: AppCompatActivity(), OptionSelectListener, Resul
         // This is the only place helper is assigned. Moving it later in onCreate would make any
         // earlier read throw UninitializedPropertyAccessException.
         helper = TranslationsHelper.getInstance(this)
-        (findViewById<View>(R.id.doneBtn) as TextView).visibility = View.GONE
-        (findViewById<View>(R.id.labelBack) as TextView).text = helper.getTranslation("back")
-        (findViewById<View>(R.id.titleTv) as TextView).text = helper.getTranslation("send_notification")
-        (findViewById<View>(R.id.chooseReceiverTv) as TextView).hint = helper.getTranslation("choose_receiver")
-        (findViewById<View>(R.id.labelArabic) as TextView).text = helper.getTranslation("arabic")
-        (findViewById<View>(R.id.arabicTitleEt) as EditText).hint = helper.getTranslation("title")
-        (findViewById<View>(R.id.arabicMessageEt) as EditText).hint = helper.getTranslation("message")
-        (findViewById<View>(R.id.labelEnglish) as TextView).text = helper.getTranslation("English")
-        (findViewById<View>(R.id.englishTitleEt) as EditText).hint = helper.getTranslation("title")
-        (findViewById<View>(R.id.englishMessageEt) as EditText).hint = helper.getTranslation("message")
-        (findViewById<View>(R.id.passwordEt) as EditText).hint = helper.getTranslation("password")
-        (findViewById<View>(R.id.sendBtn) as Button).text = helper.getTranslation("send")
+        findViewById<TextView>(R.id.doneBtn).visibility = View.GONE
+        findViewById<TextView>(R.id.labelBack).text = helper.getTranslation("back")
+        findViewById<TextView>(R.id.titleTv).text = helper.getTranslation("send_notification")
+        findViewById<TextView>(R.id.chooseReceiverTv).hint = helper.getTranslation("choose_receiver")
+        findViewById<TextView>(R.id.labelArabic).text = helper.getTranslation("arabic")
+        findViewById<EditText>(R.id.arabicTitleEt).hint = helper.getTranslation("title")
+        findViewById<EditText>(R.id.arabicMessageEt).hint = helper.getTranslation("message")
+        findViewById<TextView>(R.id.labelEnglish).text = helper.getTranslation("English")
+        findViewById<EditText>(R.id.englishTitleEt).hint = helper.getTranslation("title")
+        findViewById<EditText>(R.id.englishMessageEt).hint = helper.getTranslation("message")
+        findViewById<EditText>(R.id.passwordEt).hint = helper.getTranslation("password")
+        findViewById<Button>(R.id.sendBtn).text = helper.getTranslation("send")
     }
 }

@@ -20,7 +20,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
@@ -152,7 +151,7 @@ class ShowroomProfileActivity : AppCompatActivity(), Result {
         // A cancelled pick, or one with no data, leaves the current location unchanged.
         if (resultCode == RESULT_OK && requestCode == locationRc && data != null) {
             // The picker's result must be an IdValuePair, otherwise the cast throws.
-            val selected = data.getParcelableExtra<Parcelable>("dataPassKey")!! as Filters.IdValuePair
+            val selected = data.getParcelableExtra<Filters.IdValuePair>("dataPassKey")!!
             locationTv.text = selected.value
             this.selectedLocation = selected.valueLang?.en ?: ""
         }
