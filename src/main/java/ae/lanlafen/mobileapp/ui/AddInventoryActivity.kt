@@ -125,7 +125,7 @@ class AddInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Res
      * another image replaces it.
      */
     private var imageChange: Listing.Image? = null
-    private var sheffelImage: Listing.Image? = null
+    private var replacedInnerImage: Listing.Image? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLanguage(this)
@@ -213,7 +213,7 @@ class AddInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Res
      * its size.
      */
     private fun fixImageOnThatIndex(idx: Int, changeCoverWith: Listing.Image) {
-        sheffelImage = innerImages[idx]
+        replacedInnerImage = innerImages[idx]
         innerImages[idx] = changeCoverWith
     }
 
@@ -431,20 +431,20 @@ class AddInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Res
                 // The upload runs as WorkManager work, so it continues after this activity closes
                 // below.
                 val request = OneTimeWorkRequest.Builder(ImagesUploadService::class.java)
-                val imagesTobGupload = Data.Builder()
+                val inputData = Data.Builder()
                 // Data is read back by key, so ImagesUploadService must use the same key names.
-                imagesTobGupload.putString("tokenPassKey", user?.token)
-                imagesTobGupload.putString("listingUuidPassKey", listing.id.toString())
+                inputData.putString("tokenPassKey", user?.token)
+                inputData.putString("listingUuidPassKey", listing.id.toString())
                 // The cover path is passed as stored. Only inner images go through
                 // getImagesFromModel's compression.
-                imagesTobGupload.putString("dataPassKey", coverImage)
-                imagesTobGupload.putString("titlePassKey", "inventory_uploaded")
+                inputData.putString("dataPassKey", coverImage)
+                inputData.putString("titlePassKey", "inventory_uploaded")
                 // WorkManager caps input Data at 10 KB, so only paths and URLs go in, never image
                 // bytes.
-                imagesTobGupload.putStringArray(
+                inputData.putStringArray(
                     "extraDataPassKey", getImagesFromModel().toTypedArray()
                 )
-                request.setInputData(imagesTobGupload.build())
+                request.setInputData(inputData.build())
                 val workRequest = request.build()
                 WorkManager.getInstance(applicationContext).enqueue(workRequest)
                 setResult(Activity.RESULT_OK)

@@ -217,11 +217,11 @@ class AdminProfileActivity : AppCompatActivity() ,
 
     // This stops at the first empty field, in the order given. Only that field gets the error and
     // the focus.
-    private fun fieldsNotEmpty(vararg et: EditText): Boolean {
-        for (it in et){
-            if(it.text.isEmpty()) {
-                it.error = "required"
-                it.requestFocus()
+    private fun fieldsNotEmpty(vararg fields: EditText): Boolean {
+        for (field in fields){
+            if(field.text.isEmpty()) {
+                field.error = "required"
+                field.requestFocus()
                 return false
             }
         }

@@ -32,9 +32,9 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
 
     companion object {
         fun newInstance(context: Context, params: DealersListParams): Intent {
-            val listActivity = Intent(context, DealerFiltersActivity::class.java)
-            listActivity.putExtra("apiParamsPassKey", params)
-            return listActivity
+            val intent = Intent(context, DealerFiltersActivity::class.java)
+            intent.putExtra("apiParamsPassKey", params)
+            return intent
         }
     }
 
@@ -70,11 +70,11 @@ class DealerFiltersActivity : AppCompatActivity(), OptionsRvAdapter.OptionSelect
         findViewById<RecyclerView>(R.id.optionsRv).layoutManager = LinearLayoutManager(this)
 
         val selectedOffer = params.offers
-        // The offer bucket is chosen from the upper bound only, and `from` holds that upper bound.
+        // The offer bucket is chosen from the upper bound only.
         // For example, to "10" gives 1–10, "30" gives 11–50, and "10000" gives more than 50. A
         // non-numeric value makes toInt throw.
-        val from = selectedOffer?.to
-        if (selectedOffer == null || from.isNullOrEmpty()) {
+        val upperBound = selectedOffer?.to
+        if (selectedOffer == null || upperBound.isNullOrEmpty()) {
             // no offer range selected
 
             findViewById<ImageView>(R.id.oneToTenCheckIv).visibility = View.INVISIBLE

@@ -1,7 +1,6 @@
 package ae.lanlafen.mobileapp.ui
 
 import ae.lanlafen.mobileapp.R
-import ae.lanlafen.mobileapp.adapters.DealerListingsRvAdapter
 import ae.lanlafen.mobileapp.helpers.checkLatestVersion
 import ae.lanlafen.mobileapp.helpers.moveToForResult
 import ae.lanlafen.mobileapp.helpers.setLanguage
@@ -38,7 +37,7 @@ class DealerHomeActivity : AppCompatActivity() {
      * Starts at 2 to match the active tab. Only the tab listeners below change it.
      */
     var showStatus = 2
-    private lateinit var resources: DealerHomeResources
+    private lateinit var homeResources: DealerHomeResources
     private var user: User? = null
     private lateinit var helper: TranslationsHelper
 
@@ -54,12 +53,12 @@ class DealerHomeActivity : AppCompatActivity() {
         // The user must be loaded before setListeners, which reads it for the avatar and the role
         // check.
         user = LanlafenDb.getInstance(this).userDao().getLoggedInUser()
-        resources = DealerHomeResources(this)
+        homeResources = DealerHomeResources(this)
         setListeners()
     }
 
     private fun setListeners() {
-        (resources as DealerListingsRvAdapter.RefreshDataCallback).refreshData()
+        homeResources.refreshData()
         findViewById<TextView>(R.id.signInTv).visibility = View.GONE
         findViewById<CircleImageView>(R.id.userDpIv).visibility = View.VISIBLE
 
@@ -90,7 +89,7 @@ class DealerHomeActivity : AppCompatActivity() {
             findViewById<ImageView>(R.id.inActiveIv).setImageResource(R.drawable.ic_in_active_inventory_on)
             findViewById<TextView>(R.id.inActiveTv).setTextColor(ContextCompat.getColor(this, R.color.colorIconsBlue))
             showStatus = 1
-            resources.showInActiveOnly()
+            homeResources.showInActiveOnly()
         }
 
         findViewById<LinearLayout>(R.id.activeTab).setOnClickListener {
@@ -98,14 +97,14 @@ class DealerHomeActivity : AppCompatActivity() {
             findViewById<ImageView>(R.id.activeIv).setImageResource(R.drawable.ic_active_inventory_on)
             findViewById<TextView>(R.id.activeTv).setTextColor(ContextCompat.getColor(this, R.color.colorIconsBlue))
             showStatus = 2
-            resources.showActiveOnly()
+            homeResources.showActiveOnly()
         }
         findViewById<LinearLayout>(R.id.rejectedTab).setOnClickListener {
             resetTabs()
             findViewById<ImageView>(R.id.rejectedIv).setImageResource(R.drawable.rejected_on)
             findViewById<TextView>(R.id.rejectedTv).setTextColor(ContextCompat.getColor(this, R.color.colorIconsBlue))
             showStatus = 3
-            resources.showRejectedOnly()
+            homeResources.showRejectedOnly()
         }
     }
 
@@ -147,11 +146,11 @@ class DealerHomeActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The profile result reloads no matter what resultCode is. Any other result goes to
-        // resources first, and then reloads only on RESULT_OK for the add-inventory request.
+        // homeResources first, and then reloads only on RESULT_OK for the add-inventory request.
         if (requestCode == profileRc){
             setListeners()
         }else{
-            resources.onActivityResult(requestCode, resultCode, data)
+            homeResources.onActivityResult(requestCode, resultCode, data)
 
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == addInventoryRc) {
@@ -163,20 +162,20 @@ class DealerHomeActivity : AppCompatActivity() {
 
     /**
      * Builds fresh params with showAll set and only the tab's status, display status and
-     * showroom kept. It feeds them to resources under request code 0 with RESULT_OK, the same
+     * showroom kept. It feeds them to homeResources under request code 0 with RESULT_OK, the same
      * path a returning filter screen takes.
      */
     fun clearFilters() {
         val user = LanlafenDb.getInstance(this).userDao().getLoggedInUser()
         val result = Intent()
-        val currentStatus = resources.getCurrentStatus()
+        val currentStatus = homeResources.getCurrentStatus()
         val params = HomeApiParams()
         params.showAll = "true"
         params.status = currentStatus
-        params.displayStatus = resources.params.displayStatus
+        params.displayStatus = homeResources.params.displayStatus
         params.showroomId = user?.showroomUuid
         result.putExtra("apiParamsPassKey", params)
-        resources.onActivityResult(0, Activity.RESULT_OK, result)
+        homeResources.onActivityResult(0, Activity.RESULT_OK, result)
     }
 
     /**

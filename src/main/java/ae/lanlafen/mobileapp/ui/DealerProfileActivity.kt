@@ -101,8 +101,8 @@ class DealerProfileActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
 
         findViewById<ConstraintLayout>(R.id.showroomContainer).setOnClickListener {
             // A user without a showroom uuid has no showroom to open.
-            val showroom = user?.showroomUuid ?: return@setOnClickListener
-            moveTo(this, ShowroomProfileActivity.newInstance(this, showroom, false))
+            val showroomUuid = user?.showroomUuid ?: return@setOnClickListener
+            moveTo(this, ShowroomProfileActivity.newInstance(this, showroomUuid, false))
         }
 
         findViewById<ConstraintLayout>(R.id.manageAdminsContainer).setOnClickListener {

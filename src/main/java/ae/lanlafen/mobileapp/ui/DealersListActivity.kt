@@ -91,24 +91,24 @@ class DealersListActivity : AppCompatActivity(), Result, DealersListRvAdapter.Se
         isLoading = false
         findViewById<View>(R.id.loadingView).visibility = View.GONE
 
-        val d: ArrayList<Dealer> = Gson().fromJson(data, object: TypeToken<ArrayList<Dealer>>(){}.type)
+        val pageDealers: ArrayList<Dealer> = Gson().fromJson(data, object: TypeToken<ArrayList<Dealer>>(){}.type)
 
         // Pages hold up to 30 dealers; a shorter page, e.g. 12, ends pagination, while a full page
         // of 30 allows another request.
-        isLastPage = d.size < 30
+        isLastPage = pageDealers.size < 30
 
         // A first-call response replaces the list and rebuilds the adapter; a load-more response
         // appends to it.
         if(requestCode == firstCallRC) {
             dealers.clear()
-            dealers.addAll(d)
+            dealers.addAll(pageDealers)
             adapter = DealersListRvAdapter(this, this, dealers, params)
             findViewById<RecyclerView>(R.id.dealersRv).adapter = adapter
             initPaginationListener()
             findViewById<RecyclerView>(R.id.dealersRv).addOnScrollListener(paginationListener)
         } else if (requestCode == loadMoreCallRC) {
             adapter.stopLoading()
-            dealers.addAll(d)
+            dealers.addAll(pageDealers)
             adapter.notifyDataSetChanged()
         }
 

@@ -498,7 +498,7 @@ class EditInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
                 allImages.addAll(innerImages)
                 // Data.Builder.build throws when the serialised input is larger than
                 // Data.MAX_DATA_BYTES, and the JSON image list counts toward that limit.
-                val berlady: OneTimeWorkRequest = OneTimeWorkRequestBuilder<EditImagesUploadService>()
+                val workRequest: OneTimeWorkRequest = OneTimeWorkRequestBuilder<EditImagesUploadService>()
                     .setInputData(Data.Builder()
                         .putString("tokenPassKey", user?.token)
                         .putString("listingUuidPassKey", listing.id.toString())
@@ -510,7 +510,7 @@ class EditInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
                     .build()
 
 
-                WorkManager.getInstance(applicationContext).enqueue(berlady)
+                WorkManager.getInstance(applicationContext).enqueue(workRequest)
 
 
                 // The result is set before leaving, so the caller receives RESULT_OK.

@@ -332,8 +332,8 @@ class ListingDetailsActivity : AppCompatActivity(), Result, DisapprovalReasonDia
             val showroom = Gson().fromJson(data, Showroom::class.java)
             setShowroomInfo(showroom)
         } else if (requestCode == listingApprovalRc) {
-            val obj = JSONObject(data)
-            showMessageDialog(this, obj.get("message").toString())
+            val json = JSONObject(data)
+            showMessageDialog(this, json.get("message").toString())
             adsDataChanged = true
             findViewById<View>(R.id.loadingView).visibility = View.GONE
             // After the removal, the same index points at the next listing. If it now lies past

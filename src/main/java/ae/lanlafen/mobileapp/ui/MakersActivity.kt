@@ -130,16 +130,16 @@ class MakersActivity : AppCompatActivity() {
 			// list, so its entries come first.
 			val dataList = arrayListOf<Filters.Make>()
 			dataList.addAll(frequentlySearchedAdapter.selectedMakers)
-			for (allBrands in allBrandsAdapter.selectedMakers) {
+			for (brand in allBrandsAdapter.selectedMakers) {
 				var isFound = false
-				for (all in dataList) {
-					if (allBrands.id == all.id) {
+				for (added in dataList) {
+					if (brand.id == added.id) {
 						isFound = true
 						break
 					}
 				}
 				if (!isFound) {
-					dataList.add(allBrands)
+					dataList.add(brand)
 				}
 			}
 			// With nothing selected the caller gets RESULT_CANCELED, still carrying the
@@ -186,15 +186,14 @@ class MakersActivity : AppCompatActivity() {
 		// Adapters are assigned in setListeners, so this guard skips any adapter not yet created.
 		if (this::frequentlySearchedAdapter.isInitialized) {
 			val dataList = frequentlySearchedAdapter.selectedMakers
-			// isFound stays true only when makerId is absent from the selection.
-			var isFound = true
+			var isMissing = true
 			for (select in dataList) {
 				if (select.id == makerId) {
-					isFound = false
+					isMissing = false
 					break
 				}
 			}
-			if (isFound) {
+			if (isMissing) {
 				// Throws if makerId is not among the loaded makers.
 				dataList.add(getMakerById(makerId)!!)
 			}
@@ -203,14 +202,14 @@ class MakersActivity : AppCompatActivity() {
 
 		if (this::allBrandsAdapter.isInitialized) {
 			val dataList = allBrandsAdapter.selectedMakers
-			var isFound = true
+			var isMissing = true
 			for (select in dataList) {
 				if (select.id == makerId) {
-					isFound = false
+					isMissing = false
 					break
 				}
 			}
-			if (isFound) {
+			if (isMissing) {
 				dataList.add(getMakerById(makerId)!!)
 			}
 			allBrandsAdapter.selectedMakers = dataList
@@ -224,30 +223,30 @@ class MakersActivity : AppCompatActivity() {
 	private fun checkAndRemoveMaker(makerId: String) {
 		if (this::frequentlySearchedAdapter.isInitialized) {
 			val dataList = frequentlySearchedAdapter.selectedMakers
-			var isFound: Filters.Make? = null
+			var found: Filters.Make? = null
 			for (select in dataList) {
 				if (select.id == makerId) {
-					isFound = select
+					found = select
 					break
 				}
 			}
-			if (isFound != null) {
-				dataList.remove(isFound)
+			if (found != null) {
+				dataList.remove(found)
 			}
 			frequentlySearchedAdapter.selectedMakers = dataList
 		}
 
 		if (this::allBrandsAdapter.isInitialized) {
 			val dataList = allBrandsAdapter.selectedMakers
-			var isFound: Filters.Make? = null
+			var found: Filters.Make? = null
 			for (select in dataList) {
 				if (select.id == makerId) {
-					isFound = select
+					found = select
 					break
 				}
 			}
-			if (isFound != null) {
-				dataList.remove(isFound)
+			if (found != null) {
+				dataList.remove(found)
 			}
 			allBrandsAdapter.selectedMakers = dataList
 			return
@@ -255,9 +254,9 @@ class MakersActivity : AppCompatActivity() {
 	}
 
 	private fun getMakerById(makerId: String): Filters.Make? {
-		for (all in allMakers) {
-			if (all.id == makerId) {
-				return all
+		for (maker in allMakers) {
+			if (maker.id == makerId) {
+				return maker
 			}
 		}
 		return null
@@ -278,15 +277,15 @@ class MakersActivity : AppCompatActivity() {
 	 * Removes if an maker is already added to the api params
 	 */
 	private fun removeIfAlreadyAdded(makerId: Int) {
-		var isFound: HomeApiParams.Make? = null
+		var found: HomeApiParams.Make? = null
 		// If several entries share the id, only the last one found is removed.
 		for (paramsMake in params!!.maker) {
 			if (paramsMake.make == makerId) {
-				isFound = paramsMake
+				found = paramsMake
 			}
 		}
-		if (isFound != null) {
-			params?.maker?.remove(isFound)
+		if (found != null) {
+			params?.maker?.remove(found)
 		}
 	}
 
@@ -295,7 +294,7 @@ class MakersActivity : AppCompatActivity() {
 	 *  end and removes the deselected makers from the api params
 	 */
 	private fun matchAndMix() {
-		val newMakers = arrayListOf<HomeApiParams.Make>()
+		val deselectedMakers = arrayListOf<HomeApiParams.Make>()
 		val selected = arrayListOf<Filters.Make>()
 		if (this::frequentlySearchedAdapter.isInitialized) {
 			frequentlySearchedAdapter.selectedMakers.let {
@@ -322,11 +321,11 @@ class MakersActivity : AppCompatActivity() {
 		for (maker in allMakers) {
 			if (maker !in selected) {
 				getMakerFromParamsById(maker.id!!)?.let {
-					newMakers.add(it)
+					deselectedMakers.add(it)
 				}
 			}
 		}
-		for (maker in newMakers) {
+		for (maker in deselectedMakers) {
 			params!!.maker.remove(maker)
 		}
 

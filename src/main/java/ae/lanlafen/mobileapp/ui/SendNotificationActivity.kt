@@ -43,18 +43,18 @@ class SendNotificationActivity: AppCompatActivity(), OptionSelectListener, Resul
         findViewById<Button>(R.id.sendBtn).setOnClickListener { view: View? ->
             if (areInputsOkay()) {
                 val loggedInUser = LanlafenDb.getInstance(this).userDao().loggedInUser
-                val shareMoneyParams = SendNotificationParams()
-                shareMoneyParams.userType = selectedReceiverType
-                shareMoneyParams.title = findViewById<EditText>(R.id.englishTitleEt).text.toString()
-                shareMoneyParams.message = findViewById<EditText>(R.id.englishMessageEt).text.toString()
-                shareMoneyParams.titleAr = findViewById<EditText>(R.id.arabicTitleEt).text.toString()
-                shareMoneyParams.messageAr = findViewById<EditText>(R.id.arabicMessageEt).text.toString()
-                shareMoneyParams.password = findViewById<EditText>(R.id.passwordEt).text.toString()
+                val notificationParams = SendNotificationParams()
+                notificationParams.userType = selectedReceiverType
+                notificationParams.title = findViewById<EditText>(R.id.englishTitleEt).text.toString()
+                notificationParams.message = findViewById<EditText>(R.id.englishMessageEt).text.toString()
+                notificationParams.titleAr = findViewById<EditText>(R.id.arabicTitleEt).text.toString()
+                notificationParams.messageAr = findViewById<EditText>(R.id.arabicMessageEt).text.toString()
+                notificationParams.password = findViewById<EditText>(R.id.passwordEt).text.toString()
                 // Request code 0 is the only request this screen makes, so onSuccess and onFailure
                 // ignore requestCode.
                 val adminServices = AdminServices(requestCode = 0, callback = this)
                 // If no user is logged in, a null token is passed on.
-                adminServices.sendNotification(loggedInUser?.token, shareMoneyParams)
+                adminServices.sendNotification(loggedInUser?.token, notificationParams)
                 // The loading view stays visible until onSuccess or onFailure hides it.
                 findViewById<View>(R.id.loadingView).visibility = View.VISIBLE
             }

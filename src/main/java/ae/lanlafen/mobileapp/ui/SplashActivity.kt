@@ -163,10 +163,10 @@ class SplashActivity : AppCompatActivity(), Result, InstallStateUpdatedListener 
             }
             getAdRequestsRc -> {
                 val json = JSONObject(data)
-                val dateNode = json.get("data")
+                val dataNode = json.get("data")
                 val list: ArrayList<Listing> =
                     Gson().fromJson(
-                        dateNode.toString(),
+                        dataNode.toString(),
                         object : TypeToken<ArrayList<Listing>>() {}.type
                     )
                 var index = 0

@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_user_home.*
 class UserHomeActivity : AppCompatActivity(), Result {
 
     private var startedFromDealer = false
-    private lateinit var resources: UserHomeResources
+    private lateinit var homeResources: UserHomeResources
     private val getAllFavsRc = 111
     val profileRc = 1989
     private var loggedInUser: User? = null
@@ -87,7 +87,7 @@ class UserHomeActivity : AppCompatActivity(), Result {
             backContainer.visibility = View.GONE
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         }
-        resources = UserHomeResources(this)
+        homeResources = UserHomeResources(this)
         signInTv.setOnClickListener {
             moveTo(this, AuthActivity::class.java)
         }
@@ -119,13 +119,13 @@ class UserHomeActivity : AppCompatActivity(), Result {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any return from the profile screen, whatever its result code, re-runs setListeners().
-        // This refetches favourites, reloads the avatar and rebuilds resources, and
-        // resources.onActivityResult is skipped.
+        // This refetches favourites, reloads the avatar and rebuilds homeResources, and
+        // homeResources.onActivityResult is skipped.
         if(requestCode == profileRc){
             setListeners()
         }
         else {
-            resources.onActivityResult(requestCode, resultCode, data)
+            homeResources.onActivityResult(requestCode, resultCode, data)
             if (resultCode == Activity.RESULT_OK) {
                 when (requestCode) {
                     loginSignUpRc -> {
@@ -133,11 +133,11 @@ class UserHomeActivity : AppCompatActivity(), Result {
                         if (loggedInUser != null) {
                             findViewById<TextView>(R.id.signInTv).visibility = View.GONE
                             userNameTv.text = loggedInUser!!.name
-                            resources = UserHomeResources(this)
+                            homeResources = UserHomeResources(this)
                         }
                     }
                     favScreenRc -> {
-                        resources.refresh()
+                        homeResources.refresh()
                     }
                 }
             }
@@ -153,7 +153,7 @@ class UserHomeActivity : AppCompatActivity(), Result {
                 // mirrors the server response rather than merging with it.
                 LanlafenDb.getInstance(this).favDao().nuke()
                 LanlafenDb.getInstance(this).favDao().addAll(list)
-                resources = UserHomeResources(this)
+                homeResources = UserHomeResources(this)
             }
         }
     }
@@ -170,8 +170,8 @@ class UserHomeActivity : AppCompatActivity(), Result {
         )
         // Reuses the result path to reset filters: request code 0 with RESULT_OK and a default
         // HomeApiParams is handled like a returned filter screen.
-        resources.onActivityResult(0, Activity.RESULT_OK, intent)
-        resources.refresh()
+        homeResources.onActivityResult(0, Activity.RESULT_OK, intent)
+        homeResources.refresh()
     }
 
     override fun onResume() {

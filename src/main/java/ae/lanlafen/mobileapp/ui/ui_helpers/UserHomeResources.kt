@@ -198,14 +198,14 @@ class UserHomeResources(private val activity: UserHomeActivity) : Result, Listin
     override fun onSuccess(requestCode: Int, data: String) {
         isLoading = false
         refreshLayout.isRefreshing = false
-        val temp: ArrayList<Listing> =
+        val pageListings: ArrayList<Listing> =
             Gson().fromJson(data, object : TypeToken<ArrayList<Listing>>() {}.type)
         // A page shorter than the requested 30 ends pagination. For example, 30 items means more
         // may follow, while 12 stops further loads. This 30 must match requestedPageSize.
-        isLastPage = temp.size < 30
+        isLastPage = pageListings.size < 30
         if (requestCode == firstCallRC) {
             listings.clear()
-            listings.addAll(temp)
+            listings.addAll(pageListings)
             // Only a non-empty first page is persisted, so an empty result never replaces the
             // cached list.
             if (listings.size > 0) {
@@ -214,7 +214,7 @@ class UserHomeResources(private val activity: UserHomeActivity) : Result, Listin
         } else if (requestCode == loadMoreCallRC) {
             // This ends the loading state that loadMoreItems started.
             adapter.stopLoading()
-            listings.addAll(temp)
+            listings.addAll(pageListings)
         }
         adapter.notifyDataSetChanged()
     }
