@@ -604,7 +604,7 @@ class AddInventoryActivity : AppCompatActivity(), ImageHelper.ImageCallback, Res
                 coverImage = images[0]
                 // Wrapped as a Listing.Image so a later cover change or drop can move it into
                 // innerImages.
-                imageChange = listOf(Listing.Image("", images[0], "")).get(0)
+                imageChange = Listing.Image("", images[0], "")
 
                 setInnerImages()
             } else {

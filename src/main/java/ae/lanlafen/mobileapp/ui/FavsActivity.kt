@@ -86,8 +86,7 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
         val database = LanlafenDb.getInstance(this)
         user = database.userDao().getLoggedInUser()
 
-        val persistenceKey = "favsDataPersistenceKey"
-        val persistedData = getPersisted(this, persistenceKey)
+        val persistedData = getPersisted(this, "favsDataPersistenceKey")
 
         // Cached data is rendered straight away through the normal success path. The flag is set
         // afterwards, so a failing refresh stays silent instead of showing a dialog over visible
@@ -184,9 +183,7 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
 
         // The whole accumulated list is stored under the key setData reads, so the next open shows
         // every loaded page.
-        val persistenceKey = "favsDataPersistenceKey"
-        val persistedData = Gson().toJson(listings)
-        persist(this, persistenceKey, persistedData)
+        persist(this, "favsDataPersistenceKey", Gson().toJson(listings))
     }
 
 

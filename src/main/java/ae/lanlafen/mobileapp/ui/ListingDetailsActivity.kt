@@ -49,7 +49,6 @@ import org.json.JSONObject
  * view-count and approval requests.
  */
 class ListingDetailsActivity : AppCompatActivity(), Result, DisapprovalReasonDialog.DisapprovalReasonCallback {
-    private lateinit var activity: ListingDetailsActivity
     private var adsDataChanged: Boolean = false
     internal lateinit var currentListing: Listing
     private var currentListingPosition: Int = 0
@@ -70,13 +69,12 @@ class ListingDetailsActivity : AppCompatActivity(), Result, DisapprovalReasonDia
         super.onCreate(savedInstanceState)
         setLanguage(this)
         setContentView(R.layout.activity_listing_details)
-        activity = this
 
         // This must run before setData, because setLabels initialises helper and setData reads it.
         setLabels()
         // A null user means nobody is logged in. The favourite button then only shows a toast.
         user = LanlafenDb.getInstance(this).userDao().getLoggedInUser()
-        favDao = LanlafenDb.getInstance(activity).favDao()
+        favDao = LanlafenDb.getInstance(this).favDao()
 
         findViewById<TextView>(R.id.doneBtn).visibility = View.GONE
         startedFromAdsRequests = intent.getBooleanExtra("extraDataPassKey", false)
@@ -113,7 +111,7 @@ class ListingDetailsActivity : AppCompatActivity(), Result, DisapprovalReasonDia
         val params = findViewById<ViewPager>(R.id.imagesVp).layoutParams
         // The pager is kept at a 4:3 ratio. For example, a 1080 px wide device gives a height of
         // 810 px.
-        params.height = (getDeviceWidth(activity) / 1.33333333).toInt()
+        params.height = (getDeviceWidth(this) / 1.33333333).toInt()
 
         findViewById<PageIndicator>(R.id.imagesVpIndicator).attachTo(findViewById<ViewPager>(R.id.imagesVp))
         // With no images this reads "1/0", but the counter is hidden below whenever there are
@@ -247,10 +245,10 @@ class ListingDetailsActivity : AppCompatActivity(), Result, DisapprovalReasonDia
         }
 
         findViewById<LinearLayout>(R.id.shareTab).setOnClickListener {
-            val shareIntent = android.content.Intent()
-            shareIntent.action = android.content.Intent.ACTION_SEND
+            val shareIntent = Intent()
+            shareIntent.action = Intent.ACTION_SEND
             val shareMsg = getString(R.string.share_listing_message, currentListing.shareUrl)
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMsg)
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareMsg)
             shareIntent.type = "text/plain"
             startActivity(shareIntent)
         }
@@ -295,7 +293,7 @@ class ListingDetailsActivity : AppCompatActivity(), Result, DisapprovalReasonDia
             // The map query uses the coordinates, with the showroom name in parentheses as the
             // label.
             val uri = "http://maps.google.com/maps?q=loc:${data.latitude},${data.longitude} (${data.name})"
-            val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(uri))
+            val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri))
             startActivity(intent)
         }
     }
@@ -406,7 +404,7 @@ class ListingDetailsActivity : AppCompatActivity(), Result, DisapprovalReasonDia
          * reads a single Listing.
          */
         fun newInstance(context: Context, listing: Listing, startedFromSplash: Boolean = false): Intent {
-            val intent = android.content.Intent(context, ListingDetailsActivity::class.java)
+            val intent = Intent(context, ListingDetailsActivity::class.java)
             intent.putExtra("dataPassKey", listing)
             intent.putExtra("startedFromSplashPassKey", startedFromSplash)
             return intent
@@ -417,7 +415,7 @@ class ListingDetailsActivity : AppCompatActivity(), Result, DisapprovalReasonDia
          * accept and reject buttons.
          */
         fun newInstance(context: Context, listings: ArrayList<Listing>, position: Int, startedFromAdsRequests: Boolean = false, startedFromSplash: Boolean = false): Intent {
-            val intent = android.content.Intent(context, ListingDetailsActivity::class.java)
+            val intent = Intent(context, ListingDetailsActivity::class.java)
             intent.putParcelableArrayListExtra("dataPassKey", listings)
             intent.putExtra("positionPassKey", position)
             intent.putExtra("extraDataPassKey", startedFromAdsRequests)

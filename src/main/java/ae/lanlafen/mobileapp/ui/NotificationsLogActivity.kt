@@ -107,7 +107,6 @@ class NotificationsLogActivity : AppCompatActivity(), Result {
 
         refreshLayout.setOnRefreshListener {
             pageNo = 1
-            pageNo = 1
             AdminServices(firstCallRC, this)
                 .getNotifications(user?.token, pageNo, 30, params)
         }
