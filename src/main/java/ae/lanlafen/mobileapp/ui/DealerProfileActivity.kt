@@ -45,6 +45,7 @@ import com.google.gson.Gson
 import de.hdodenhof.circleimageview.CircleImageView
 
 import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.FilePickerConst
 
 import java.io.File
 
@@ -286,15 +287,15 @@ class DealerProfileActivity : AppCompatActivity(), ImageHelper.ImageCallback, Re
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK && data != null) {
-            // Request code 234 carries the picked documents under "SELECTED_DOCS". Only the first
-            // path is kept, and the label shows its file name.
-            if (requestCode == 234) {
-                (data.getStringArrayListExtra("SELECTED_DOCS")!![0]).let {
+            // The document picker's result carries the picked documents under KEY_SELECTED_DOCS.
+            // Only the first path is kept, and the label shows its file name.
+            if (requestCode == FilePickerConst.REQUEST_CODE_DOC) {
+                (data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS)!![0]).let {
                     contractPath = it
                     findViewById<TextView>(R.id.contractTv).text = File(contractPath!!).name
                 }
             }
-            // Every OK result with data also goes to imageHelper, including the 234 result.
+            // Every OK result with data also goes to imageHelper, including the document result.
             imageHelper.onActivityResult(requestCode, resultCode, data)
         }
     }

@@ -283,9 +283,9 @@ public class ShowroomDetailsActivity: AppCompatActivity(), ListingClickListener,
         params.search = query
         pageNo = 1
         isLastPage = false
-        // Code 0 equals firstCallRC, so a search result clears the list and rebuilds the adapter
-        // instead of appending.
-        HomeServices(0, this, true)
+        // Under firstCallRC a search result clears the list and rebuilds the adapter instead of
+        // appending.
+        HomeServices(firstCallRC, this, true)
             .getListings(params, pageNo, 30, true)
         findViewById<View>(R.id.loadingView).visibility = View.VISIBLE
         hideKeyboard(this)
