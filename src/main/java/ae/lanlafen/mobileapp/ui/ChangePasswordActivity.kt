@@ -25,11 +25,11 @@ class ChangePasswordActivity : AppCompatActivity(), Result {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Assigns the lateinit helper; it must run before any click or callback, since the
-        // mismatch error, onSuccess and onFailure all read it.
         setLanguage(this)
         setContentView(R.layout.activity_change_password)
 
+        // Assigns the lateinit helper; it must run before any click or callback, since the
+        // mismatch error, onSuccess and onFailure all read it.
         setLabels()
         setListeners()
     }
