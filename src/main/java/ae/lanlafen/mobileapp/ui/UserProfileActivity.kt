@@ -258,17 +258,17 @@ class UserProfileActivity : AppCompatActivity(), Result, ImageHelper.ImageCallba
         // Applies the exit animation to the transition started by super.
         overridePendingTransition(R.anim.hold, R.anim.exit_activity)
     }
-   private fun setLabels() {
-       helper = TranslationsHelper.getInstance(this)
-                   doneBtn.setText(helper.getTranslation("save"))
-                   titleTv.setText(helper.getTranslation("details"))
-                   labelBack.setText(helper.getTranslation("back"))
-                   editImageBtn.setText(helper.getTranslation("edit_image"))
-                   labelName.setText(helper.getTranslation("name"))
-                   labelEmail.setText(helper.getTranslation("email"))
-                   labelMobileNo.setText(helper.getTranslation("mobile_number"))
-                   labelChangePassword.setText(helper.getTranslation("change_Password"))
-                   labelLogout.setText(helper.getTranslation("logout"))
-                   labelLoading.setText(helper.getTranslation("loading"))
-               }
+    private fun setLabels() {
+        helper = TranslationsHelper.getInstance(this)
+        doneBtn.setText(helper.getTranslation("save"))
+        titleTv.setText(helper.getTranslation("details"))
+        labelBack.setText(helper.getTranslation("back"))
+        editImageBtn.setText(helper.getTranslation("edit_image"))
+        labelName.setText(helper.getTranslation("name"))
+        labelEmail.setText(helper.getTranslation("email"))
+        labelMobileNo.setText(helper.getTranslation("mobile_number"))
+        labelChangePassword.setText(helper.getTranslation("change_Password"))
+        labelLogout.setText(helper.getTranslation("logout"))
+        labelLoading.setText(helper.getTranslation("loading"))
+    }
 }
