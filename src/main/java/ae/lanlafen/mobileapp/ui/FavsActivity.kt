@@ -24,7 +24,6 @@ import ae.lanlafen.mobileapp.services.user.UserServices
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -87,8 +86,7 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
         val database = LanlafenDb.getInstance(this)
         user = database.userDao().getLoggedInUser()
 
-        val persistenceKey = "favsDataPersistenceKey"
-        val persistedData = getPersisted(this, persistenceKey)
+        val persistedData = getPersisted(this, "favsDataPersistenceKey")
 
         // Cached data is rendered straight away through the normal success path. The flag is set
         // afterwards, so a failing refresh stays silent instead of showing a dialog over visible
@@ -185,9 +183,7 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
 
         // The whole accumulated list is stored under the key setData reads, so the next open shows
         // every loaded page.
-        val persistenceKey = "favsDataPersistenceKey"
-        val persistedData = Gson().toJson(listings)
-        persist(this, persistenceKey, persistedData)
+        persist(this, "favsDataPersistenceKey", Gson().toJson(listings))
     }
 
 
@@ -275,7 +271,7 @@ class FavsActivity: AppCompatActivity(), ListingClickListener, Result {
         // Filters and sorting share request code 0. Both return the updated params under
         // "apiParamsPassKey", and a non-HomeApiParams value makes the cast throw.
         if(resultCode == RESULT_OK && requestCode == 0 && data != null) {
-            params = data.getParcelableExtra<Parcelable>("apiParamsPassKey")!! as HomeApiParams
+            params = data.getParcelableExtra<HomeApiParams>("apiParamsPassKey")!!
             pageNo = 1
             calledInBackground = false
             val service = UserServices(firstCallRC, this)

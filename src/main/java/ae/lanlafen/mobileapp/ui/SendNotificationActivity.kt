@@ -43,18 +43,18 @@ class SendNotificationActivity: AppCompatActivity(), OptionSelectListener, Resul
         findViewById<Button>(R.id.sendBtn).setOnClickListener { view: View? ->
             if (areInputsOkay()) {
                 val loggedInUser = LanlafenDb.getInstance(this).userDao().loggedInUser
-                val shareMoneyParams = SendNotificationParams()
-                shareMoneyParams.userType = selectedReceiverType
-                shareMoneyParams.title = findViewById<EditText>(R.id.englishTitleEt).text.toString()
-                shareMoneyParams.message = findViewById<EditText>(R.id.englishMessageEt).text.toString()
-                shareMoneyParams.titleAr = findViewById<EditText>(R.id.arabicTitleEt).text.toString()
-                shareMoneyParams.messageAr = findViewById<EditText>(R.id.arabicMessageEt).text.toString()
-                shareMoneyParams.password = findViewById<EditText>(R.id.passwordEt).text.toString()
+                val notificationParams = SendNotificationParams()
+                notificationParams.userType = selectedReceiverType
+                notificationParams.title = findViewById<EditText>(R.id.englishTitleEt).text.toString()
+                notificationParams.message = findViewById<EditText>(R.id.englishMessageEt).text.toString()
+                notificationParams.titleAr = findViewById<EditText>(R.id.arabicTitleEt).text.toString()
+                notificationParams.messageAr = findViewById<EditText>(R.id.arabicMessageEt).text.toString()
+                notificationParams.password = findViewById<EditText>(R.id.passwordEt).text.toString()
                 // Request code 0 is the only request this screen makes, so onSuccess and onFailure
                 // ignore requestCode.
                 val adminServices = AdminServices(requestCode = 0, callback = this)
                 // If no user is logged in, a null token is passed on.
-                adminServices.sendNotification(loggedInUser?.token, shareMoneyParams)
+                adminServices.sendNotification(loggedInUser?.token, notificationParams)
                 // The loading view stays visible until onSuccess or onFailure hides it.
                 findViewById<View>(R.id.loadingView).visibility = View.VISIBLE
             }
@@ -147,17 +147,17 @@ class SendNotificationActivity: AppCompatActivity(), OptionSelectListener, Resul
         // This is the only place helper is assigned. Moving it later in onCreate would make any
         // earlier read throw UninitializedPropertyAccessException.
         helper = TranslationsHelper.getInstance(this)
-        (findViewById<View>(R.id.doneBtn) as TextView).visibility = View.GONE
-        (findViewById<View>(R.id.labelBack) as TextView).text = helper.getTranslation("back")
-        (findViewById<View>(R.id.titleTv) as TextView).text = helper.getTranslation("send_notification")
-        (findViewById<View>(R.id.chooseReceiverTv) as TextView).hint = helper.getTranslation("choose_receiver")
-        (findViewById<View>(R.id.labelArabic) as TextView).text = helper.getTranslation("arabic")
-        (findViewById<View>(R.id.arabicTitleEt) as EditText).hint = helper.getTranslation("title")
-        (findViewById<View>(R.id.arabicMessageEt) as EditText).hint = helper.getTranslation("message")
-        (findViewById<View>(R.id.labelEnglish) as TextView).text = helper.getTranslation("English")
-        (findViewById<View>(R.id.englishTitleEt) as EditText).hint = helper.getTranslation("title")
-        (findViewById<View>(R.id.englishMessageEt) as EditText).hint = helper.getTranslation("message")
-        (findViewById<View>(R.id.passwordEt) as EditText).hint = helper.getTranslation("password")
-        (findViewById<View>(R.id.sendBtn) as Button).text = helper.getTranslation("send")
+        findViewById<TextView>(R.id.doneBtn).visibility = View.GONE
+        findViewById<TextView>(R.id.labelBack).text = helper.getTranslation("back")
+        findViewById<TextView>(R.id.titleTv).text = helper.getTranslation("send_notification")
+        findViewById<TextView>(R.id.chooseReceiverTv).hint = helper.getTranslation("choose_receiver")
+        findViewById<TextView>(R.id.labelArabic).text = helper.getTranslation("arabic")
+        findViewById<EditText>(R.id.arabicTitleEt).hint = helper.getTranslation("title")
+        findViewById<EditText>(R.id.arabicMessageEt).hint = helper.getTranslation("message")
+        findViewById<TextView>(R.id.labelEnglish).text = helper.getTranslation("English")
+        findViewById<EditText>(R.id.englishTitleEt).hint = helper.getTranslation("title")
+        findViewById<EditText>(R.id.englishMessageEt).hint = helper.getTranslation("message")
+        findViewById<EditText>(R.id.passwordEt).hint = helper.getTranslation("password")
+        findViewById<Button>(R.id.sendBtn).text = helper.getTranslation("send")
     }
 }
