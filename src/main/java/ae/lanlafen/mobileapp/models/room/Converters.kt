@@ -63,7 +63,7 @@ class Converters {
 
     /**
      * This overloads the single-pair method by parameter type. The list version pairs with
-     * stringToViLingualIdValuePair.
+     * stringToBiLingualIdValuePairList.
      */
     @TypeConverter
     fun biLingualIdValuePairToString(value: ArrayList<BiLingualIdValuePair>): String? {
@@ -71,7 +71,7 @@ class Converters {
     }
 
     @TypeConverter
-    fun stringToViLingualIdValuePair(string: String?): ArrayList<BiLingualIdValuePair> {
+    fun stringToBiLingualIdValuePairList(string: String?): ArrayList<BiLingualIdValuePair> {
         return Gson().fromJson(string, object : TypeToken<ArrayList<BiLingualIdValuePair?>?>() {}.type)
     }
 

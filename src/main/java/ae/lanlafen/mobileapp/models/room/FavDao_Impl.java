@@ -678,10 +678,10 @@ public final class FavDao_Impl implements FavDao {
           _tmp_3 = _cursor.getString(_cursorIndexOfTags);
         }
         // Tags are written with biLingualIdValuePairToString but read back through
-        // stringToViLingualIdValuePair. Make, model, type and color use
+        // stringToBiLingualIdValuePairList. Make, model, type and color use
         // stringToBiLingualIdValuePair. Those two tag methods must keep agreeing on the stored
         // text, or tags will not survive a round trip.
-        _item.setTags(__converters.stringToViLingualIdValuePair(_tmp_3));
+        _item.setTags(__converters.stringToBiLingualIdValuePairList(_tmp_3));
         final String _tmpYear;
         if (_cursor.isNull(_cursorIndexOfYear)) {
           _tmpYear = null;
@@ -996,7 +996,7 @@ public final class FavDao_Impl implements FavDao {
         } else {
           _tmp_3 = _cursor.getString(_cursorIndexOfTags);
         }
-        _result.setTags(__converters.stringToViLingualIdValuePair(_tmp_3));
+        _result.setTags(__converters.stringToBiLingualIdValuePairList(_tmp_3));
         final String _tmpYear;
         if (_cursor.isNull(_cursorIndexOfYear)) {
           _tmpYear = null;
