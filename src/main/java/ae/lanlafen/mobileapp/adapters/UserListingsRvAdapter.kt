@@ -1,8 +1,6 @@
 package ae.lanlafen.mobileapp.adapters
 
-import ae.lanlafen.app.R.id as ViewIds
 import ae.lanlafen.mobileapp.R
-import ae.lanlafen.mobileapp.R.id as ViewId
 import ae.lanlafen.mobileapp.helpers.TranslationsHelper
 import ae.lanlafen.mobileapp.helpers.getDeviceWidth
 import ae.lanlafen.mobileapp.helpers.getPriceWithCommas
@@ -184,32 +182,32 @@ class UserListingsRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private val moreDetail: ConstraintLayout
 
         init {
-            topContainer = itemView.findViewById(ViewIds.topContainer)
-            storeNameTv = itemView.findViewById(ViewIds.storeNameTv)
-            viewStoreTv = itemView.findViewById(ViewId.viewStoreTv)
-            imagesVp = itemView.findViewById(ViewIds.imagesVp)
-            featuredTv = itemView.findViewById(ViewIds.featuredTv)
-            soldTv = itemView.findViewById(ViewIds.soldTv)
-            labelCalledOn = itemView.findViewById(ViewId.labelCalledOn)
-            callLogsTv = itemView.findViewById(ViewId.callLogsTv)
-            callLogsContainer = itemView.findViewById(ViewId.callLogsContainer)
-            imagesVpIndicator = itemView.findViewById(ViewIds.imagesVpIndicator)
-            priceTv = itemView.findViewById(ViewIds.priceTv)
-            favIv = itemView.findViewById(ViewIds.favIv)
-            callIv = itemView.findViewById(ViewIds.callIv)
-            messageIv = itemView.findViewById(ViewIds.messageIv)
-            titleTv = itemView.findViewById(ViewIds.titleTv)
-            yearTv = itemView.findViewById(ViewIds.yearTv)
-            mileageTv = itemView.findViewById(ViewIds.mileageTv)
-            locationTv = itemView.findViewById(ViewIds.locationTv)
-            typeTv = itemView.findViewById(ViewIds.typeTv)
-            labelYear = itemView.findViewById(ViewIds.labelYear)
-            labelMillage = itemView.findViewById(ViewIds.labelMileage)
-            labelLocation = itemView.findViewById(ViewIds.labelLocation)
-            labelType = itemView.findViewById(ViewIds.labelType)
-            moreTv = itemView.findViewById(ViewIds.moreTv)
-            counterTv = itemView.findViewById(ViewIds.counterTv)
-            moreDetail = itemView.findViewById(ViewId.moreDetail)
+            topContainer = itemView.findViewById(R.id.topContainer)
+            storeNameTv = itemView.findViewById(R.id.storeNameTv)
+            viewStoreTv = itemView.findViewById(R.id.viewStoreTv)
+            imagesVp = itemView.findViewById(R.id.imagesVp)
+            featuredTv = itemView.findViewById(R.id.featuredTv)
+            soldTv = itemView.findViewById(R.id.soldTv)
+            labelCalledOn = itemView.findViewById(R.id.labelCalledOn)
+            callLogsTv = itemView.findViewById(R.id.callLogsTv)
+            callLogsContainer = itemView.findViewById(R.id.callLogsContainer)
+            imagesVpIndicator = itemView.findViewById(R.id.imagesVpIndicator)
+            priceTv = itemView.findViewById(R.id.priceTv)
+            favIv = itemView.findViewById(R.id.favIv)
+            callIv = itemView.findViewById(R.id.callIv)
+            messageIv = itemView.findViewById(R.id.messageIv)
+            titleTv = itemView.findViewById(R.id.titleTv)
+            yearTv = itemView.findViewById(R.id.yearTv)
+            mileageTv = itemView.findViewById(R.id.mileageTv)
+            locationTv = itemView.findViewById(R.id.locationTv)
+            typeTv = itemView.findViewById(R.id.typeTv)
+            labelYear = itemView.findViewById(R.id.labelYear)
+            labelMillage = itemView.findViewById(R.id.labelMileage)
+            labelLocation = itemView.findViewById(R.id.labelLocation)
+            labelType = itemView.findViewById(R.id.labelType)
+            moreTv = itemView.findViewById(R.id.moreTv)
+            counterTv = itemView.findViewById(R.id.counterTv)
+            moreDetail = itemView.findViewById(R.id.moreDetail)
 
         }
 
@@ -352,7 +350,7 @@ class UserListingsRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private val noResultsTv: TextView
 
         init {
-            noResultsTv = itemView.findViewById(ViewId.noResultsTv)
+            noResultsTv = itemView.findViewById(R.id.noResultsTv)
             noResultsTv.text = helper.getTranslation("oops,_no_results-matching_your_search")
         }
     }
@@ -362,25 +360,23 @@ class UserListingsRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     inner class ShowroomInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setData(info: Showroom) {
 
-            // Ids in this header come from the mobileapp R class via the ViewId alias, unlike most
-            // lookups in ViewHolder, which use ViewIds.
-            Glide.with(activity).load(info.image).into(itemView.findViewById<CircleImageView>(ViewId.logoIv))
+            Glide.with(activity).load(info.image).into(itemView.findViewById<CircleImageView>(R.id.logoIv))
             if (helper.locale == "en"){
-                itemView.findViewById<TextView>(ViewId.storeNameTv).text = info.name
+                itemView.findViewById<TextView>(R.id.storeNameTv).text = info.name
             }
             else{
-                itemView.findViewById<TextView>(ViewId.storeNameTv).text = info.arabicName
+                itemView.findViewById<TextView>(R.id.storeNameTv).text = info.arabicName
             }
-            itemView.findViewById<TextView>(ViewId.locationTv).text=info.locationLan.getValue(helper)
-            itemView.findViewById<TextView>(ViewId.showroomNumberTv).text=info.showroomNo
-            itemView.findViewById<TextView>(ViewId.hoursTv).text=info.hours
+            itemView.findViewById<TextView>(R.id.locationTv).text=info.locationLan.getValue(helper)
+            itemView.findViewById<TextView>(R.id.showroomNumberTv).text=info.showroomNo
+            itemView.findViewById<TextView>(R.id.hoursTv).text=info.hours
             // The delete button shows only for users whose roles contain "Admin" and only while
             // the current image is not the no-avatar placeholder.
-            itemView.findViewById<TextView>(ViewId.deleteLogoBtn).visibility = if (user?.roles?.contains("Admin") == true && !info.image.contains("no_avatar")) View.VISIBLE else View.GONE
-            itemView.findViewById<TextView>(ViewId.moreTv).setOnClickListener { moveTo(activity , ShowroomProfileActivity.newInstance(activity, showroomUuid ?: "", true)) }
-            itemView.findViewById<TextView>(ViewId.deleteLogoBtn).setOnClickListener {
+            itemView.findViewById<TextView>(R.id.deleteLogoBtn).visibility = if (user?.roles?.contains("Admin") == true && !info.image.contains("no_avatar")) View.VISIBLE else View.GONE
+            itemView.findViewById<TextView>(R.id.moreTv).setOnClickListener { moveTo(activity , ShowroomProfileActivity.newInstance(activity, showroomUuid ?: "", true)) }
+            itemView.findViewById<TextView>(R.id.deleteLogoBtn).setOnClickListener {
                 // Show the placeholder right away and restore the old logo if removal fails
-                Glide.with(activity).load("https://api-staging.carmarket.example/img/no_avatar.png").into(itemView.findViewById<CircleImageView>(ViewId.logoIv))
+                Glide.with(activity).load("https://api-staging.carmarket.example/img/no_avatar.png").into(itemView.findViewById<CircleImageView>(R.id.logoIv))
                 val adminServices = AdminServices(-1, object : Result {
                     override fun onSuccess(requestCode: Int, data: String) {
 
@@ -389,7 +385,7 @@ class UserListingsRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     override fun onFailure(requestCode: Int, reason: String) {
                         // Restores the original logo and reports the server's reason when removal
                         // fails.
-                        Glide.with(activity).load(info.image).into(itemView.findViewById<CircleImageView>(ViewId.logoIv))
+                        Glide.with(activity).load(info.image).into(itemView.findViewById<CircleImageView>(R.id.logoIv))
                         showToast(activity, reason)
                     }
 
@@ -398,13 +394,13 @@ class UserListingsRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // Shows the count passed in at construction, not the size of listings.
-            itemView.findViewById<TextView>(ViewId.offersTv).text = listingsCount.toString()
-            itemView.findViewById<TextView>(ViewId.deleteLogoBtn).text = helper.getTranslation("delete")
-            itemView.findViewById<TextView>(ViewId.labelOpeningHours).text = helper.getTranslation("opening_hours")
-            itemView.findViewById<TextView>(ViewId.labelLocation).text = helper.getTranslation("location")
-            itemView.findViewById<TextView>(ViewId.labelShowroomNumber).text = helper.getTranslation("showroom")
-            itemView.findViewById<TextView>(ViewId.labelOffers).text = helper.getTranslation("offers")
-            itemView.findViewById<TextView>(ViewId.moreTv).text = helper.getTranslation("more")
+            itemView.findViewById<TextView>(R.id.offersTv).text = listingsCount.toString()
+            itemView.findViewById<TextView>(R.id.deleteLogoBtn).text = helper.getTranslation("delete")
+            itemView.findViewById<TextView>(R.id.labelOpeningHours).text = helper.getTranslation("opening_hours")
+            itemView.findViewById<TextView>(R.id.labelLocation).text = helper.getTranslation("location")
+            itemView.findViewById<TextView>(R.id.labelShowroomNumber).text = helper.getTranslation("showroom")
+            itemView.findViewById<TextView>(R.id.labelOffers).text = helper.getTranslation("offers")
+            itemView.findViewById<TextView>(R.id.moreTv).text = helper.getTranslation("more")
         }
 
     }
