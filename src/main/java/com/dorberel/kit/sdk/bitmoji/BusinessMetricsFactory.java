@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * by the module.
  */
 public final class BusinessMetricsFactory implements Factory<BusinessMetricsReporter> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
   private final Provider<MetricQueue<ServerEvent>> metricQueueProvider;
 
@@ -27,7 +27,7 @@ public final class BusinessMetricsFactory implements Factory<BusinessMetricsRepo
   private final Provider<BitmojiOpMetricsManager> managerProvider;
 
   private BusinessMetricsFactory(
-      BitmojiModule2 module,
+      FragmentModule module,
       Provider<MetricQueue<ServerEvent>> metricQueueProvider,
       Provider<MetricsEventListener> eventListenerProvider,
       Provider<MetricsSessionTracker> sessionTrackerProvider,
@@ -61,7 +61,7 @@ public final class BusinessMetricsFactory implements Factory<BusinessMetricsRepo
    * The provider arguments must match the module method's parameters in type and order.
    */
   public static Factory<BusinessMetricsReporter> create(
-      BitmojiModule2 module,
+      FragmentModule module,
       Provider<MetricQueue<ServerEvent>> metricQueueProvider,
       Provider<MetricsEventListener> eventListenerProvider,
       Provider<MetricsSessionTracker> sessionTrackerProvider,

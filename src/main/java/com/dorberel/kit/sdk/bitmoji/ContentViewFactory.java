@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * NullPointerException.
  */
 public final class ContentViewFactory implements Factory<BitmojiContentView> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
-  private ContentViewFactory(BitmojiModule2 module) {
+  private ContentViewFactory(FragmentModule module) {
     this.module = module;
   }
 
@@ -25,7 +25,7 @@ public final class ContentViewFactory implements Factory<BitmojiContentView> {
     return provided;
   }
 
-  public static Factory<BitmojiContentView> create(BitmojiModule2 module) {
+  public static Factory<BitmojiContentView> create(FragmentModule module) {
     return new ContentViewFactory(module);
   }
 }

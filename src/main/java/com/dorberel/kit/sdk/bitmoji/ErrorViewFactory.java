@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * stub. Null results throw.
  */
 public final class ErrorViewFactory implements Factory<ViewStubHolder> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
-  private ErrorViewFactory(BitmojiModule2 module) {
+  private ErrorViewFactory(FragmentModule module) {
     this.module = module;
   }
 
@@ -25,7 +25,7 @@ public final class ErrorViewFactory implements Factory<ViewStubHolder> {
     return provided;
   }
 
-  public static Factory<ViewStubHolder> create(BitmojiModule2 module) {
+  public static Factory<ViewStubHolder> create(FragmentModule module) {
     return new ErrorViewFactory(module);
   }
 }

@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * with a null fragment, get() throws NullPointerException.
  */
 public final class IndexCompleteListenerFactory implements Factory<StickerIndexingTask.OnIndexCompleteListener> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
-  private IndexCompleteListenerFactory(BitmojiModule2 module) {
+  private IndexCompleteListenerFactory(FragmentModule module) {
     this.module = module;
   }
 
@@ -25,7 +25,7 @@ public final class IndexCompleteListenerFactory implements Factory<StickerIndexi
     return provided;
   }
 
-  public static Factory<StickerIndexingTask.OnIndexCompleteListener> create(BitmojiModule2 module) {
+  public static Factory<StickerIndexingTask.OnIndexCompleteListener> create(FragmentModule module) {
     return new IndexCompleteListenerFactory(module);
   }
 }

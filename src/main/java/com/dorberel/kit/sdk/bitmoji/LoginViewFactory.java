@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * stub. Null results throw.
  */
 public final class LoginViewFactory implements Factory<ViewStubHolder> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
-  private LoginViewFactory(BitmojiModule2 module) {
+  private LoginViewFactory(FragmentModule module) {
     this.module = module;
   }
 
@@ -25,7 +25,7 @@ public final class LoginViewFactory implements Factory<ViewStubHolder> {
     return provided;
   }
 
-  public static Factory<ViewStubHolder> create(BitmojiModule2 module) {
+  public static Factory<ViewStubHolder> create(FragmentModule module) {
     return new LoginViewFactory(module);
   }
 }

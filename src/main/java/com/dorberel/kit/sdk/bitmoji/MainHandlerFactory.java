@@ -9,15 +9,15 @@ import dagger.internal.Factory;
  * NullPointerException.
  */
 public final class MainHandlerFactory implements Factory<Handler> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
-  private MainHandlerFactory(BitmojiModule2 module) {
+  private MainHandlerFactory(FragmentModule module) {
     this.module = module;
   }
 
   @Override
   public Handler get() {
-    Handler provided = BitmojiModule2.provideMainHandler();
+    Handler provided = FragmentModule.provideMainHandler();
     if (provided == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -25,7 +25,7 @@ public final class MainHandlerFactory implements Factory<Handler> {
     return provided;
   }
 
-  public static Factory<Handler> create(BitmojiModule2 module) {
+  public static Factory<Handler> create(FragmentModule module) {
     return new MainHandlerFactory(module);
   }
 }

@@ -11,7 +11,7 @@ public final class PickerViewFactory {
   private PickerViewFactory() {
   }
 
-  public static Factory<ViewStubHolder> create(BitmojiModule2 module) {
+  public static Factory<ViewStubHolder> create(FragmentModule module) {
     return LoginViewFactory.create(module);
   }
 }

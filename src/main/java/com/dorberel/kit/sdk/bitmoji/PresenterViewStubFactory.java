@@ -12,7 +12,7 @@ public final class PresenterViewStubFactory {
   private PresenterViewStubFactory() {
   }
 
-  public static Factory<ViewStubHolder> create(BitmojiModule2 module) {
+  public static Factory<ViewStubHolder> create(FragmentModule module) {
     return NoPermissionViewFactory.create(module);
   }
 }

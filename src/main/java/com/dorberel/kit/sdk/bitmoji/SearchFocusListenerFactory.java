@@ -7,9 +7,9 @@ import dagger.internal.Factory;
  * get() throws NullPointerException.
  */
 public final class SearchFocusListenerFactory implements Factory<OnBitmojiSearchFocusChangeListener> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
-  private SearchFocusListenerFactory(BitmojiModule2 module) {
+  private SearchFocusListenerFactory(FragmentModule module) {
     this.module = module;
   }
 
@@ -23,7 +23,7 @@ public final class SearchFocusListenerFactory implements Factory<OnBitmojiSearch
     return provided;
   }
 
-  public static Factory<OnBitmojiSearchFocusChangeListener> create(BitmojiModule2 module) {
+  public static Factory<OnBitmojiSearchFocusChangeListener> create(FragmentModule module) {
     return new SearchFocusListenerFactory(module);
   }
 }

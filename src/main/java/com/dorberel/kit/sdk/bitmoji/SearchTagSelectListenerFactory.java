@@ -7,9 +7,9 @@ import dagger.internal.Factory;
  * get() throws NullPointerException.
  */
 public final class SearchTagSelectListenerFactory implements Factory<OnBitmojiSearchTagSelectListener> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
-  private SearchTagSelectListenerFactory(BitmojiModule2 module) {
+  private SearchTagSelectListenerFactory(FragmentModule module) {
     this.module = module;
   }
 
@@ -23,7 +23,7 @@ public final class SearchTagSelectListenerFactory implements Factory<OnBitmojiSe
     return provided;
   }
 
-  public static Factory<OnBitmojiSearchTagSelectListener> create(BitmojiModule2 module) {
+  public static Factory<OnBitmojiSearchTagSelectListener> create(FragmentModule module) {
     return new SearchTagSelectListenerFactory(module);
   }
 }

@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * the same stub. Null results throw.
  */
 public final class StickerPickerViewFactory implements Factory<ViewStubHolder> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
-  private StickerPickerViewFactory(BitmojiModule2 module) {
+  private StickerPickerViewFactory(FragmentModule module) {
     this.module = module;
   }
 
@@ -25,7 +25,7 @@ public final class StickerPickerViewFactory implements Factory<ViewStubHolder> {
     return provided;
   }
 
-  public static Factory<ViewStubHolder> create(BitmojiModule2 module) {
+  public static Factory<ViewStubHolder> create(FragmentModule module) {
     return new StickerPickerViewFactory(module);
   }
 }

@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * the same stub. Null results throw.
  */
 public final class TagResultsViewFactory implements Factory<ViewStubHolder> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
-  private TagResultsViewFactory(BitmojiModule2 module) {
+  private TagResultsViewFactory(FragmentModule module) {
     this.module = module;
   }
 
@@ -25,7 +25,7 @@ public final class TagResultsViewFactory implements Factory<ViewStubHolder> {
     return provided;
   }
 
-  public static Factory<ViewStubHolder> create(BitmojiModule2 module) {
+  public static Factory<ViewStubHolder> create(FragmentModule module) {
     return new TagResultsViewFactory(module);
   }
 }

@@ -9,11 +9,11 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class TagTileFactoryProvider implements Factory<TagTileFactory> {
-  private final BitmojiModule2 module;
+  private final FragmentModule module;
 
   private final Provider<Context> contextProvider;
 
-  private TagTileFactoryProvider(BitmojiModule2 module, Provider<Context> contextProvider) {
+  private TagTileFactoryProvider(FragmentModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -31,7 +31,7 @@ public final class TagTileFactoryProvider implements Factory<TagTileFactory> {
   }
 
   public static Factory<TagTileFactory> create(
-      BitmojiModule2 module, Provider<Context> contextProvider) {
+      FragmentModule module, Provider<Context> contextProvider) {
     return new TagTileFactoryProvider(module, contextProvider);
   }
 }
