@@ -516,9 +516,9 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
       this.searchFocusListenerProvider = SearchFocusListenerFactory.create(builder.fragmentModule);
       this.searchTagSelectListenerProvider = SearchTagSelectListenerFactory.create(builder.fragmentModule);
       this.provideStickerPickerViewControllerProvider = DoubleCheck.provider(StickerPickerControllerFactory.create(contextProvider, provideStickerPickerFragmentProvider, provideTagManagerProvider, provideGridViewProvider, provideSearchEngineProvider, iconPresenterProvider, provideTagTileFactoryProvider, bitmojiTagResultsViewControllerProvider, tagResultsControllerProvider, friendStateProvider, metricsFactoryProvider, analyticsEventQueueProvider, provideFirstRenderGridStopwatchProvider, metricsEventProvider, authTokenManagerProvider, searchFocusListenerProvider, searchTagSelectListenerProvider));
-      this.stickerPickerViewProvider = DoubleCheck.provider(PresenterViewStubFactory.create(builder.fragmentModule));
+      this.stickerPickerViewProvider = DoubleCheck.provider(NoPermissionViewFactory.create(builder.fragmentModule));
       this.stickerPickerPresenterProvider = DoubleCheck.provider(StickerPickerPresenterFactory.create(stickerPickerViewProvider, analyticsEventQueueProvider, authTokenManagerProvider, metricsFactoryProvider));
-      this.providePickerViewProvider = DoubleCheck.provider(PickerViewFactory.create(builder.fragmentModule));
+      this.providePickerViewProvider = DoubleCheck.provider(LoginViewFactory.create(builder.fragmentModule));
       this.pickerControllerProvider = DoubleCheck.provider(PickerControllerFactory.create(providePickerViewProvider, authTokenManagerProvider, logoutControllerProvider));
       this.indexCompleteListenerProvider = IndexCompleteListenerFactory.create(builder.fragmentModule);
       this.provideStickerIndexTimeStopwatchProvider = DoubleCheck.provider(StartUpMetricsModule_ProvideStickerIndexTimeStopwatchFactory.create(builder.startUpMetricsModule, bitmojiOpMetricsManagerProvider));
