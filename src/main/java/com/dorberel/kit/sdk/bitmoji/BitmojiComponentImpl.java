@@ -176,7 +176,7 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
         return Preconditions.checkNotNull(loginComponent.operationalMetricsQueue(), "Cannot return null from a non-@Nullable component method");
       }
     };
-    this.provideRandomProvider = RandomModule.create(builder.bitmojiModule);
+    this.provideRandomProvider = RandomFactory.create(builder.bitmojiModule);
     // DoubleCheck caches the first get() result, so the whole component shares one metrics
     // manager. The uncached Random provider is therefore read only once, when that manager is
     // built.
@@ -200,15 +200,15 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
     };
     // Not cached, so the module is asked for the directory on every get(). Both the OkHttp cache
     // and the sticker packs cache are built from it.
-    this.androidCacheDirProvider = CacheDirModule.create(builder.bitmojiModule, contextProvider);
+    this.androidCacheDirProvider = CacheDirFactory.create(builder.bitmojiModule, contextProvider);
     // One Cache per component. The same instance backs the OkHttp client and is also injected into
     // the fragment, so both use the same cache.
-    this.okHttpCacheProvider = DoubleCheck.provider(CacheModule.create(builder.bitmojiModule, contextProvider, androidCacheDirProvider));
+    this.okHttpCacheProvider = DoubleCheck.provider(CacheFactory.create(builder.bitmojiModule, contextProvider, androidCacheDirProvider));
     // Not wrapped in DoubleCheck, so each get() goes back to the module. In this graph it is only
     // read through the network client that feeds the single cached Picasso.
-    this.provideOkHttpClientProvider = OkHttpClientModule.create(builder.bitmojiModule, okHttpCacheProvider);
+    this.provideOkHttpClientProvider = OkHttpClientFactory.create(builder.bitmojiModule, okHttpCacheProvider);
     this.bitmojiNetworkClientProvider = BitmojiNetworkClientFactory.create(bitmojiOpMetricsManagerProvider, provideOkHttpClientProvider);
-    this.providePicassoProvider = DoubleCheck.provider(PicassoModule.create(builder.bitmojiModule, contextProvider, bitmojiNetworkClientProvider));
+    this.providePicassoProvider = DoubleCheck.provider(PicassoFactory.create(builder.bitmojiModule, contextProvider, bitmojiNetworkClientProvider));
     this.kitEventBaseFactoryProvider = new Factory<KitEventBaseFactory>() {
       private final LoginComponent loginComponent = builder.loginComponent;
 
@@ -233,7 +233,7 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
         return Preconditions.checkNotNull(loginComponent.clientId(), "Cannot return null from a non-@Nullable component method");
       }
     };
-    this.provideSearchEngineProvider = DoubleCheck.provider(SearchEngineModule.create(builder.bitmojiModule, contextProvider));
+    this.provideSearchEngineProvider = DoubleCheck.provider(SearchEngineFactory.create(builder.bitmojiModule, contextProvider));
     this.logoutControllerProvider = new Factory<LoginStateController>() {
       private final LoginComponent loginComponent = builder.loginComponent;
 
@@ -242,7 +242,7 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
         return Preconditions.checkNotNull(loginComponent.logoutController(), "Cannot return null from a non-@Nullable component method");
       }
     };
-    this.provideExecutorServiceProvider = ExecutorServiceModule.create(builder.bitmojiModule);
+    this.provideExecutorServiceProvider = ExecutorServiceFactory.create(builder.bitmojiModule);
     // Lives in the outer component, so every fragment component built from it receives the same
     // sticker packs cache.
     this.provideStickerPacksCacheProvider = DoubleCheck.provider(StickerPacksCacheFactory.create(provideExecutorServiceProvider, androidCacheDirProvider, gsonProvider));

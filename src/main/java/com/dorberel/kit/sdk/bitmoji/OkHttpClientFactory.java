@@ -11,8 +11,8 @@ import okhttp3.OkHttpClient;
 /**
  * Asks the BitmojiModule on every get(); a null result throws NullPointerException.
  */
-public final class OkHttpClientModule {
-  private OkHttpClientModule() {
+public final class OkHttpClientFactory {
+  private OkHttpClientFactory() {
   }
 
   public static Factory<OkHttpClient> create(BitmojiModule module, Provider<Cache> cacheProvider) {

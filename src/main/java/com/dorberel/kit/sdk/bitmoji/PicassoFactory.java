@@ -13,8 +13,8 @@ import javax.inject.Provider;
 /**
  * Asks the BitmojiModule on every get(); a null result throws NullPointerException.
  */
-public final class PicassoModule {
-  private PicassoModule() {
+public final class PicassoFactory {
+  private PicassoFactory() {
   }
 
   public static Factory<Picasso> create(BitmojiModule module,
