@@ -417,12 +417,12 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
   }
 
   private final class FragmentComponentImpl implements FragmentComponent {
-    private Provider<BitmojiContentView> provideStickerPickerFragmentProvider;
+    private Provider<BitmojiContentView> contentViewProvider;
 
-    private Provider<MetricsEventListener> metricsFactoryProvider;
+    private Provider<MetricsEventListener> metricsEventListenerProvider;
 
     // Created before the other providers, which depend on it
-    private Provider<SessionManager> provideTagManagerProvider = DoubleCheck.provider(SessionManagerFactory.create());
+    private Provider<SessionManager> sessionManagerProvider = DoubleCheck.provider(SessionManagerFactory.create());
 
     private Provider<ViewStubHolder> provideSearchViewProvider;
 
@@ -432,7 +432,7 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
 
     private Provider<TagController> tagControllerProvider;
 
-    private Provider<MetricsSessionTracker> metricsEventProvider;
+    private Provider<MetricsSessionTracker> metricsSessionTrackerProvider;
 
     private Provider<FriendState> friendStateProvider;
 
@@ -460,7 +460,7 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
 
     private Provider<StickerPickerViewController> provideStickerPickerViewControllerProvider;
 
-    private Provider<ViewStubHolder> stickerPickerViewProvider;
+    private Provider<ViewStubHolder> noPermissionViewProvider;
 
     private Provider<StickerPickerPresenter> stickerPickerPresenterProvider;
 
@@ -488,20 +488,20 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
 
     private void initialize(final FragmentComponentBuilder builder) {
       // Not cached, so every consumer calls back into the fragment module for the content view.
-      this.provideStickerPickerFragmentProvider = ContentViewFactory.create(builder.fragmentModule);
+      this.contentViewProvider = ContentViewFactory.create(builder.fragmentModule);
       // One listener per fragment component. It is shared by the tag controller, the business
       // metrics, both presenters and the fragment itself.
-      this.metricsFactoryProvider = DoubleCheck.provider(MetricsEventListenerFactory.create(kitEventBaseFactoryProvider, provideTagManagerProvider, provideStickerPickerFragmentProvider));
+      this.metricsEventListenerProvider = DoubleCheck.provider(MetricsEventListenerFactory.create(kitEventBaseFactoryProvider, sessionManagerProvider, contentViewProvider));
       this.provideSearchViewProvider = DoubleCheck.provider(ErrorViewFactory.create(builder.fragmentModule));
       this.searchControllerProvider = DoubleCheck.provider(SearchControllerFactory.create(provideSearchViewProvider));
       this.provideTagViewProvider = DoubleCheck.provider(CreateAvatarViewFactory.create(builder.fragmentModule));
-      this.tagControllerProvider = DoubleCheck.provider(TagControllerFactory.create(contextProvider, provideTagViewProvider, metricsFactoryProvider, analyticsEventQueueProvider, clientIdProvider));
-      this.metricsEventProvider = DoubleCheck.provider(MetricsSessionTrackerFactory.create());
+      this.tagControllerProvider = DoubleCheck.provider(TagControllerFactory.create(contextProvider, provideTagViewProvider, metricsEventListenerProvider, analyticsEventQueueProvider, clientIdProvider));
+      this.metricsSessionTrackerProvider = DoubleCheck.provider(MetricsSessionTrackerFactory.create());
       // The loader factory is created inline, so it belongs to this friend state and is not
       // registered as a provider in the graph.
       this.friendStateProvider = DoubleCheck.provider(FriendStateFactory.create(bitmojiClientProvider, StickerPacksLoaderFactory.create()));
       this.provideGridViewProvider = DoubleCheck.provider(StickerPickerViewFactory.create(builder.fragmentModule));
-      this.businessMetricsProvider = DoubleCheck.provider(BusinessMetricsFactory.create(builder.fragmentModule, analyticsEventQueueProvider, metricsFactoryProvider, metricsEventProvider, bitmojiOpMetricsManagerProvider));
+      this.businessMetricsProvider = DoubleCheck.provider(BusinessMetricsFactory.create(builder.fragmentModule, analyticsEventQueueProvider, metricsEventListenerProvider, metricsSessionTrackerProvider, bitmojiOpMetricsManagerProvider));
       this.provideFirstRenderStopwatchProvider = DoubleCheck.provider(StartUpMetricsModule_ProvideFirstRenderStopwatchFactory.create(builder.startUpMetricsModule, bitmojiOpMetricsManagerProvider));
       this.provideFirstRenderGridStopwatchProvider = DoubleCheck.provider(StartUpMetricsModule_ProvideFirstRenderGridStopwatchFactory.create(builder.startUpMetricsModule, bitmojiOpMetricsManagerProvider));
       // Not cached at this level. The tag results view controller and the sticker picker view
@@ -512,12 +512,12 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
       // Not wrapped in DoubleCheck. Nothing here makes the tag results view controller and the
       // sticker picker view controller share one TagResultsController.
       this.tagResultsControllerProvider = TagResultsControllerFactory.create(contextProvider);
-      this.bitmojiTagResultsViewControllerProvider = DoubleCheck.provider(BitmojiTagResultsViewControllerFactory.create(contextProvider, provideTagResultsViewProvider, iconPresenterProvider, tagResultsControllerProvider, metricsEventProvider));
+      this.bitmojiTagResultsViewControllerProvider = DoubleCheck.provider(BitmojiTagResultsViewControllerFactory.create(contextProvider, provideTagResultsViewProvider, iconPresenterProvider, tagResultsControllerProvider, metricsSessionTrackerProvider));
       this.searchFocusListenerProvider = SearchFocusListenerFactory.create(builder.fragmentModule);
       this.searchTagSelectListenerProvider = SearchTagSelectListenerFactory.create(builder.fragmentModule);
-      this.provideStickerPickerViewControllerProvider = DoubleCheck.provider(StickerPickerControllerFactory.create(contextProvider, provideStickerPickerFragmentProvider, provideTagManagerProvider, provideGridViewProvider, provideSearchEngineProvider, iconPresenterProvider, provideTagTileFactoryProvider, bitmojiTagResultsViewControllerProvider, tagResultsControllerProvider, friendStateProvider, metricsFactoryProvider, analyticsEventQueueProvider, provideFirstRenderGridStopwatchProvider, metricsEventProvider, authTokenManagerProvider, searchFocusListenerProvider, searchTagSelectListenerProvider));
-      this.stickerPickerViewProvider = DoubleCheck.provider(NoPermissionViewFactory.create(builder.fragmentModule));
-      this.stickerPickerPresenterProvider = DoubleCheck.provider(StickerPickerPresenterFactory.create(stickerPickerViewProvider, analyticsEventQueueProvider, authTokenManagerProvider, metricsFactoryProvider));
+      this.provideStickerPickerViewControllerProvider = DoubleCheck.provider(StickerPickerControllerFactory.create(contextProvider, contentViewProvider, sessionManagerProvider, provideGridViewProvider, provideSearchEngineProvider, iconPresenterProvider, provideTagTileFactoryProvider, bitmojiTagResultsViewControllerProvider, tagResultsControllerProvider, friendStateProvider, metricsEventListenerProvider, analyticsEventQueueProvider, provideFirstRenderGridStopwatchProvider, metricsSessionTrackerProvider, authTokenManagerProvider, searchFocusListenerProvider, searchTagSelectListenerProvider));
+      this.noPermissionViewProvider = DoubleCheck.provider(NoPermissionViewFactory.create(builder.fragmentModule));
+      this.stickerPickerPresenterProvider = DoubleCheck.provider(StickerPickerPresenterFactory.create(noPermissionViewProvider, analyticsEventQueueProvider, authTokenManagerProvider, metricsEventListenerProvider));
       this.providePickerViewProvider = DoubleCheck.provider(LoginViewFactory.create(builder.fragmentModule));
       this.pickerControllerProvider = DoubleCheck.provider(PickerControllerFactory.create(providePickerViewProvider, authTokenManagerProvider, logoutControllerProvider));
       this.indexCompleteListenerProvider = IndexCompleteListenerFactory.create(builder.fragmentModule);
@@ -525,7 +525,7 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
       // Left uncached and passed to the fragment as a Provider, so the fragment can ask for a new
       // indexing task when it needs one.
       this.stickerIndexingTaskProvider = StickerIndexingTaskFactory.create(indexCompleteListenerProvider, provideStickerIndexTimeStopwatchProvider);
-      this.provideStickerPickerPresenterViewProvider = DoubleCheck.provider(StickerPickerPresenterViewFactory.create(metricsFactoryProvider, analyticsEventQueueProvider));
+      this.provideStickerPickerPresenterViewProvider = DoubleCheck.provider(StickerPickerPresenterViewFactory.create(metricsEventListenerProvider, analyticsEventQueueProvider));
       this.providePerceivedOpenStopwatchProvider = DoubleCheck.provider(StartUpMetricsModule_ProvidePerceivedOpenStopwatchFactory.create(builder.startUpMetricsModule, bitmojiOpMetricsManagerProvider));
       this.mainHandlerProvider = DoubleCheck.provider(MainHandlerFactory.create(builder.fragmentModule));
       // Kept only for the direct module call during fragment injection. Every other use of the
@@ -543,12 +543,12 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
       // provider wrappers above.
       BitmojiFragmentInjector.injectAuthTokenManager(instance, Preconditions.checkNotNull(loginComponent.authTokenManager(), "Cannot return null from a non-@Nullable component method"));
       BitmojiFragmentInjector.injectAnalyticsEventQueue(instance, Preconditions.checkNotNull(loginComponent.analyticsEventQueue(), "Cannot return null from a non-@Nullable component method"));
-      BitmojiFragmentInjector.injectMetricsEventListener(instance, metricsFactoryProvider.get());
+      BitmojiFragmentInjector.injectMetricsEventListener(instance, metricsEventListenerProvider.get());
       BitmojiFragmentInjector.injectBitmojiClient(instance, bitmojiClientProvider.get());
       BitmojiFragmentInjector.injectSearchController(instance, searchControllerProvider.get());
       BitmojiFragmentInjector.injectTagController(instance, tagControllerProvider.get());
-      BitmojiFragmentInjector.injectMetricsSessionTracker(instance, metricsEventProvider.get());
-      BitmojiFragmentInjector.injectSessionManager(instance, provideTagManagerProvider.get());
+      BitmojiFragmentInjector.injectMetricsSessionTracker(instance, metricsSessionTrackerProvider.get());
+      BitmojiFragmentInjector.injectSessionManager(instance, sessionManagerProvider.get());
       BitmojiFragmentInjector.injectFriendState(instance, friendStateProvider.get());
       BitmojiFragmentInjector.injectStickerPickerViewController(instance, provideStickerPickerViewControllerProvider.get());
       BitmojiFragmentInjector.injectStickerPickerPresenter(instance, stickerPickerPresenterProvider.get());
@@ -558,7 +558,7 @@ public final class BitmojiComponentImpl implements BitmojiComponent {
       BitmojiFragmentInjector.injectStickerIndexingTaskProvider(instance, stickerIndexingTaskProvider);
       // Built with newInstance on each injection, not held in a provider. Injecting twice creates
       // two presenters, but they share the DoubleCheck-cached dependencies.
-      BitmojiFragmentInjector.injectBitmojiPresenter(instance, BitmojiPresenterFactory.newInstance(provideStickerPickerPresenterViewProvider.get(), provideTagManagerProvider.get(), bitmojiOpMetricsManagerProvider.get(), metricsFactoryProvider.get(), Preconditions.checkNotNull(loginComponent.analyticsEventQueue(), "Cannot return null from a non-@Nullable component method"), provideFirstRenderStopwatchProvider.get(), providePerceivedOpenStopwatchProvider.get()));
+      BitmojiFragmentInjector.injectBitmojiPresenter(instance, BitmojiPresenterFactory.newInstance(provideStickerPickerPresenterViewProvider.get(), sessionManagerProvider.get(), bitmojiOpMetricsManagerProvider.get(), metricsEventListenerProvider.get(), Preconditions.checkNotNull(loginComponent.analyticsEventQueue(), "Cannot return null from a non-@Nullable component method"), provideFirstRenderStopwatchProvider.get(), providePerceivedOpenStopwatchProvider.get()));
       // provideHandlerUtilDependency is called on every injection. A null result throws
       // NullPointerException, which is why fragmentModule is kept as a field.
       BitmojiFragmentInjector.injectHandlerUtil(instance, HandlerUtilFactory.newInstance(mainHandlerProvider.get(), Preconditions.checkNotNull(fragmentModule.provideHandlerUtilDependency(), "Cannot return null from a non-@Nullable @Provides method")));
