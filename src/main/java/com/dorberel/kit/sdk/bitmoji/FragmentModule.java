@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewStub;
 
 import com.dorberel.kit.sdk.bitmoji.dagger.scope.FragmentScope;
 import com.dorberel.kit.sdk.bitmoji.metrics.business.BusinessMetricsReporter;
@@ -165,7 +164,7 @@ public class FragmentModule {
   final ViewStubHolder provideStickerPickerView() {
     // findViewById returns null if the inflated layout lacks this stub id. Each view provider
     // below is fragment-scoped, keeping one holder per stub within a fragment graph.
-    return new ViewStubHolder<>((ViewStub) rootView.findViewById(
+    return new ViewStubHolder<>(rootView.findViewById(
         R.id.snap_kit_bitmoji_sticker_picker_stub));
   }
 
@@ -173,7 +172,7 @@ public class FragmentModule {
   @Provides
   @Named("login")
   final ViewStubHolder provideLoginView() {
-    return new ViewStubHolder<>((ViewStub) rootView.findViewById(
+    return new ViewStubHolder<>(rootView.findViewById(
         R.id.snap_kit_bitmoji_login_view_stub));
   }
 
@@ -181,7 +180,7 @@ public class FragmentModule {
   @Provides
   @Named("error")
   final ViewStubHolder provideErrorView() {
-    return new ViewStubHolder<>((ViewStub) rootView.findViewById(
+    return new ViewStubHolder<>(rootView.findViewById(
         R.id.snap_kit_bitmoji_error_view_stub));
   }
 
@@ -189,7 +188,7 @@ public class FragmentModule {
   @Provides
   @Named("create_avatar")
   final ViewStubHolder provideCreateAvatarView() {
-    return new ViewStubHolder<>((ViewStub) rootView.findViewById(
+    return new ViewStubHolder<>(rootView.findViewById(
         R.id.snap_kit_bitmoji_create_avatar_view_stub));
   }
 
@@ -197,7 +196,7 @@ public class FragmentModule {
   @Provides
   @Named("tag_results")
   final ViewStubHolder provideTagResultsView() {
-    return new ViewStubHolder<>((ViewStub) rootView.findViewById(
+    return new ViewStubHolder<>(rootView.findViewById(
         R.id.snap_kit_bitmoji_results_stub));
   }
 
@@ -205,7 +204,7 @@ public class FragmentModule {
   @Provides
   @Named("no_permission")
   final ViewStubHolder provideNoPermissionView() {
-    return new ViewStubHolder<>((ViewStub) rootView.findViewById(
+    return new ViewStubHolder<>(rootView.findViewById(
         R.id.snap_kit_bitmoji_no_permission_view_stub));
   }
 }
