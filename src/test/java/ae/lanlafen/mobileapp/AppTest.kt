@@ -41,11 +41,14 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: MockWebServer
+    /** The stand-in's state; its answers change it while holding it as their lock. */
+    private lateinit var backendState: Any
     val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startBackend() {
         server = Backend.start()
+        backendState = (server.dispatcher as Backend).state
         RetrofitClient.baseUrl = Backend.url(server)
         LanlafenDb.getInstance(app).clearAllTables()
         // The helper outlives a test: bind it to this test's application, whose locale is unset.
@@ -78,7 +81,8 @@ abstract class AppTest {
         val end = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            // Read under the stand-in's lock, so that no answer changes its state mid-read.
+            if (synchronized(backendState) { done() }) return
             Thread.sleep(10)
         }
         fail("timed out waiting for $what")
